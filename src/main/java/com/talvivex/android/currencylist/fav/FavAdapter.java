@@ -1,0 +1,60 @@
+package com.talvivex.android.currencylist.fav;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talvivex.android.currencylist.LayoutResources;
+import com.talvivex.android.currencylist.base.ItemAdapter;
+import com.talvivex.android.currencylist.base.ItemViewHolder;
+
+/**
+ * Adapter over a FavCurrencyList. It keeps the list's checked entries in step with each row's
+ * checked flag.
+ */
+class FavAdapter extends ItemAdapter<FavCurrency> implements ItemSelectListener {
+
+    private ItemSelectListener selectListener;
+
+    public FavAdapter(RecyclerView v, FavCurrencyList items2) {
+        super(v, items2);
+    }
+
+    @Override
+    public void onItemSelected(FavCurrency item) {
+        if (item == null) { return; }
+        item.checked = !item.checked;
+        FavCurrencyList items2 = (FavCurrencyList) items;
+        if (!item.checked) {
+            items2.removeItem(item);
+        } else {
+            items2.addItem(item);
+        }
+        r(items2.indexOfItem(item));
+
+        if (selectListener != null) {
+            selectListener.onItemSelected(item);
+        }
+    }
+
+    public void setSelectListener(ItemSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    public ItemViewHolder<FavCurrency> buildViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View child = inflater.inflate(LayoutResources.item_currency_fav, parent, false);
+        FavViewHolder holder = new FavViewHolder(this, child);
+        // Rows report clicks to this adapter rather than the activity, so the toggle happens
+        // before the activity is told.
+        holder.setSelectListener(this);
+        return holder;
+    }
+
+    @Override
+    public ItemViewHolder<FavCurrency> onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildViewHolder(parent, viewType);
+    }
+
+}

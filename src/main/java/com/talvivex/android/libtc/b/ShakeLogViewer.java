@@ -1,0 +1,111 @@
+package com.talvivex.android.libtc.b;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.support.v4.d.l;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.LinkedBlockingDeque;
+
+/**
+ * Process-wide singleton. When logging is disabled at first creation, the instance never registers
+ * a receiver and stays inert.
+ */
+public class ShakeLogViewer implements SensorEventListener {
+    private static ShakeLogViewer instance;
+    private LinkedBlockingDeque<String> pendingLogs = new LinkedBlockingDeque<>();
+    WeakReference<TextView> logView;
+
+    private ShakeListener listener;
+    private SensorManager sensorManager;
+
+    private float[] lastAcceleration = new float[3];
+    private long lastShakeTime;
+
+    /**
+     * Registers the LogViewAction receiver on the application context, so no activity is held by
+     * it.
+     */
+    private ShakeLogViewer(Context context) {
+        if (!Logger.enabled) {
+            return;
+        }
+
+        if (context == null)
+            return;
+
+        if (sensorManager != null)
+            return;
+
+        Context appContext = context.getApplicationContext();
+        sensorManager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
+
+        IntentFilter intentFilter = new IntentFilter("LogViewAction");
+        l.a(appContext).b(new LogBroadcastReceiver(this), intentFilter);
+    }
+
+    /**
+     * Only the context from the first call is used. Contexts passed on later calls are ignored.
+     */
+    public static ShakeLogViewer getInstance(Context context) {
+        if (instance == null) {
+            synchronized (ShakeLogViewer.class) {
+                if (instance == null) {
+                    instance = new ShakeLogViewer(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isLogViewAttached() {
+        return (logView != null && logView.get() != null);
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // Readings are processed only while a shake listener is set. Readings less than 100 ms
+        // after the previous one are dropped.
+        if (listener != null) {
+            long now = System.currentTimeMillis();
+            long elapsedTime = now - lastShakeTime;
+            /// min time between shakes
+            if (elapsedTime < 100) {
+                return;
+            }
+
+            lastShakeTime = now;
+            float x = event.values[0];
+            float y = event.values[1];
+            float z = event.values[2];
+
+            float dx = x - lastAcceleration[0];
+            float dy = y - lastAcceleration[1];
+            float dz = z - lastAcceleration[2];
+
+            lastAcceleration[0] = x;
+            lastAcceleration[1] = y;
+            lastAcceleration[2] = z;
+
+            // Change in acceleration per elapsed millisecond, scaled by 10000. Example: a change
+            // of magnitude 30 over 150 ms gives 30 / 150 * 10000 = 2000, which reaches the
+            // threshold.
+            double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / elapsedTime * 10000;
+
+            /// reach shake threshold
+            if (speed >= 2000) {
+                listener.onShake();
+            }
+        }
+    }
+}

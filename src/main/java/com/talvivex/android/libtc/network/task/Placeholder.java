@@ -1,0 +1,3 @@
+package com.talvivex.android.libtc.network.task;
+
+class Placeholder {}

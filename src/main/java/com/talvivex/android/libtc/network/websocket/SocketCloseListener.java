@@ -1,0 +1,31 @@
+package com.talvivex.android.libtc.network.websocket;
+
+import a.a.a.a.a.e;
+
+import com.talvivex.android.libtc.b.Logger;
+
+class SocketCloseListener implements e {
+    final MessageService service;
+
+    SocketCloseListener(MessageService service) {
+        this.service = service;
+    }
+
+    /**
+     * A null exception means a normal close. Any close while not shutting down reconnects with the
+     * stored subjects.
+     */
+    @Override
+    public void a(Exception e) {
+        if (e == null) {
+            service.log("WebSocket is closed!");
+        } else {
+            Logger.logException(e);
+            service.log(e.getMessage());
+        }
+        if (!MessageService.closing) {
+            service.log("非正常关闭, 重新订阅.");
+            service.connect(null);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.talvivex.android.webcontainer.webview.js.plus.device;
+
+import android.text.TextUtils;
+
+import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
+import com.talvivex.android.webcontainer.webview.js.AndroidWebViewCall;
+import com.talvivex.android.webcontainer.webview.js.plus.OrientationController;
+import com.talvivex.android.webcontainer.webview.js.plus.PlusImpl;
+
+public class ScreenInterface extends PlusImpl {
+
+    private OrientationController listener;
+
+    public ScreenInterface(CustomWebViewFrame webView) {
+        super(webView);
+    }
+
+    public void setListener(OrientationController listener) {
+        this.listener = listener;
+    }
+
+    @AndroidWebViewCall
+    public String getBrightness() {
+        return "0";
+    }
+
+    @AndroidWebViewCall
+    public void setBrightness(String percent) {
+    }
+
+    @AndroidWebViewCall
+    public void lockOrientation(String orientation) {
+        if (listener == null || TextUtils.isEmpty(orientation))
+            return;
+        int ori;
+        if ("portrait-primary".equals(orientation))
+            ori = 1;
+        else if ("portrait-secondary".equals(orientation))
+            ori = 9;
+        else if ("landscape-primary".equals(orientation))
+            ori = 0;
+        else if ("landscape-secondary".equals(orientation))
+            ori = 8;
+        else if ("portrait".equals(orientation))
+            ori = 7;
+        else if ("landscape".equals(orientation))
+            ori = 6;
+        else
+            ori = -99;
+        if (ori != -99)
+            listener.lock(ori);
+    }
+
+    @AndroidWebViewCall
+    public void unlockOrientation() {
+        if (listener != null)
+            listener.unlock();
+    }
+
+    @Override
+    public String obj() {
+        return "AndroidScreen";
+    }
+}

@@ -1,0 +1,59 @@
+package com.talvivex.android.webcontainer.webview.js.plus.manager;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
+import com.talvivex.android.webcontainer.webview.client.WebViewFramePool;
+import com.talvivex.android.webcontainer.webview.js.object.webview.JsWebViewObjectHolder;
+
+import java.util.Collection;
+
+public interface WebViewManager {
+
+    boolean canGoBack();
+
+    void onResume();
+
+    void onPause();
+
+    void destroyAll();
+
+    void loadPage(CustomWebViewFrame plugin, String pathOrUrl);
+
+    void finishActivity(int requestCode);
+
+    void handleIntent(Intent intent);
+
+    void handleActivityResult(int requestCode, int resultCode, Intent data);
+
+    WebViewFramePool getMenu();
+
+    Context getContext();
+
+    String getExtras(String windowId);
+
+    CustomWebViewFrame getFrameById(String id);
+
+    JsWebViewObjectHolder findLaunchWebview();
+
+    JsWebViewObjectHolder findWebview(String windowId);
+
+    void openInNewWindow(CustomWebViewFrame plugin, String url, String windowId, String displayMode,
+                         String transition);
+
+    void createWebview(CustomWebViewFrame plugin, String url, String windowId, String urlParameter,
+                       String extras, boolean hiToolbar, boolean animate);
+
+
+    void showWebview(CustomWebViewFrame plugin, String windowId, String animStyle,
+                     String callback, String extra, boolean isBack);
+
+    void hideWebview(CustomWebViewFrame plugin, String windowId, String animation);
+
+    void performAction(CustomWebViewFrame plugin, String windowId, String animation);
+
+    boolean isVisible();
+
+    Collection<String> listIds();
+}
