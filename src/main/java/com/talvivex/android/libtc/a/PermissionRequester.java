@@ -1,7 +1,8 @@
 package com.talvivex.android.libtc.a;
 
 import android.content.pm.PackageManager;
-import android.support.v4.a.q;
+import android.app.Activity;
+import android.support.v4.app.ActivityCompat;
 
 import com.talvivex.android.libtc.b.Logger;
 
@@ -13,11 +14,11 @@ public class PermissionRequester {
     private static final String[] EMPTY = new String[] {};
     private static int requestCodeBase = 1;
 
-    private android.support.v7.c.a_2 activity;
+    private Activity activity;
     private int requestCode;
     private PermissionListener listener;
 
-    public PermissionRequester(android.support.v7.c.a_2 activity) {
+    public PermissionRequester(Activity activity) {
         this.activity = activity;
     }
 
@@ -26,7 +27,7 @@ public class PermissionRequester {
     }
 
     public void requestPermission(String permission) {
-        q.h(activity, new String[]{permission}, requestCode);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.talvivex.android.libtc.b;
 
 import static com.talvivex.android.libtc.BoolRes.enable_background_check;
-import static com.talvivex.android.libtc.IntegerRes.int_background_check_interval;
-import static com.talvivex.android.libtc.StringRes.action_from_background;
-import static com.talvivex.android.libtc.StringRes.key_background_check;
+import static com.talvivex.android.libtc.Integers.int_background_check_interval;
+import static com.talvivex.android.libtc.Strings.action_from_background;
+import static com.talvivex.android.libtc.Strings.key_background_check;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.d.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.slide.activity.SlideActivityCallbacks;
@@ -83,7 +83,7 @@ public class ActivityTracker extends SlideActivityCallbacks {
                 if (!isStopTooLong) {
                     String action = resHelper.getString(action_from_background);
                     Intent restartIntent = new Intent(action);
-                    l.a(activity).d(restartIntent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(restartIntent);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.talvivex.android.libtc.b;
 
-import static com.talvivex.android.libtc.StringRes.key_log_auto_scroll;
+import static com.talvivex.android.libtc.Strings.key_log_auto_scroll;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

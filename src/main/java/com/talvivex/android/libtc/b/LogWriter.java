@@ -1,7 +1,7 @@
 package com.talvivex.android.libtc.b;
 
 import android.content.Intent;
-import android.support.v4.d.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Takes entries from LogService's queue and forwards each one as a LogViewAction local broadcast.
@@ -30,7 +30,7 @@ class LogWriter implements Runnable {
                 }
                 Intent intent = new Intent("LogViewAction");
                 intent.putExtra("Log", log);
-                l.a(this.service).d(intent);
+                LocalBroadcastManager.getInstance(this.service).sendBroadcast(intent);
             }
         } catch (InterruptedException e) {
             // Clearing the reference lets startLogThread create a fresh thread after an interrupt.

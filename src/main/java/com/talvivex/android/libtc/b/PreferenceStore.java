@@ -17,7 +17,7 @@ public class PreferenceStore {
     public PreferenceStore(Context context) {
         if (null == context)
             throw new IllegalArgumentException("Context should not be null!");
-        prefs = context.getSharedPreferences("sdf9xl", SharedPreferences.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("sdf9xl", Context.MODE_PRIVATE);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.support.v4.d.l;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
@@ -46,7 +46,7 @@ public class ShakeLogViewer implements SensorEventListener {
         sensorManager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
 
         IntentFilter intentFilter = new IntentFilter("LogViewAction");
-        l.a(appContext).b(new LogBroadcastReceiver(this), intentFilter);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(new LogBroadcastReceiver(this), intentFilter);
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.talvivex.android.libtc.network.task;
 
-import com.talvivex.android.libtc.network.delegate.TextNetworkDelegate;
+import com.talvivex.android.libtc.network.listener.LoadListener;
 
 /**
  * Delivers the text on the main thread. The cast holds because TextNetworkTask bounds T by
- * TextNetworkDelegate.
+ * LoadListener.
  */
 class LoadNotifier implements Runnable {
     final TextNetworkTask task;
@@ -17,6 +17,6 @@ class LoadNotifier implements Runnable {
 
     @Override
     public void run() {
-        ((TextNetworkDelegate) task.mResultCallback).networkDidLoad(task, result);
+        ((LoadListener) task.mResultCallback).networkDidLoad(task, result);
     }
 }

@@ -7,8 +7,8 @@ import android.webkit.CookieManager;
 
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.b.DeviceInfo;
-import com.talvivex.android.libtc.network.delegate.PostDelegate;
-import com.talvivex.android.libtc.network.delegate.NetworkDelegate;
+import com.talvivex.android.libtc.network.listener.NetworkBody;
+import com.talvivex.android.libtc.network.listener.NetworkListener;
 import com.talvivex.android.libtc.network.security.SslConfig;
 
 import java.io.BufferedOutputStream;
@@ -28,9 +28,9 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * All network request is encapsulated in this class, with a delegate pattern to pass result to client code. </br>
- * Generic parameter <T> is constrained to be subclass of NetworkDelegate, which is the root delegate interface.
+ * Generic parameter <T> is constrained to be subclass of NetworkListener, which is the root delegate interface.
  */
-public abstract class NetworkTask<T extends NetworkDelegate> implements Runnable {
+public abstract class NetworkTask<T extends NetworkListener> implements Runnable {
 
     /**
      * Shared by all tasks so that every callback runs on the main thread, in the order it was
@@ -46,7 +46,7 @@ public abstract class NetworkTask<T extends NetworkDelegate> implements Runnable
     protected URL mUrl;
     protected Map<String, String> mHeaders;
     protected T mResultCallback;
-    protected PostDelegate mPostDelegate;
+    protected NetworkBody mPostDelegate;
 
     protected int mTaskMode = NetworkTaskModeGet;
     protected int mConnectionTimeout = 30000;
@@ -108,7 +108,7 @@ public abstract class NetworkTask<T extends NetworkDelegate> implements Runnable
     public void run() {
         // A task canceled before it starts only logs; no callback of any kind is posted.
         if (!isCanceled) {
-            if (WebApp.sharedInstance().networkClient().networkStatus().isAvailable()) {
+            if (WebApp.sharedInstance().networkClient().getNetworkStatus().isNetworkAvailable()) {
                 HttpURLConnection connection;
                 try {
                     connection = createConnection();
@@ -190,7 +190,7 @@ public abstract class NetworkTask<T extends NetworkDelegate> implements Runnable
 
                 } else if ("https".equals(protocol)) {
                     HttpsURLConnection connection = (HttpsURLConnection) mUrl.openConnection();
-                    SslConfig sslConfig = WebApp.sharedInstance().networkClient().sslConfig();
+                    SslConfig sslConfig = WebApp.sharedInstance().networkClient().getSslConfig();
                     connection.setSSLSocketFactory(sslConfig.getSslSocketFactory());
                     connection.setHostnameVerifier(sslConfig.getHostnameVerifier());
                     return connection;
@@ -284,11 +284,11 @@ public abstract class NetworkTask<T extends NetworkDelegate> implements Runnable
     }
 
     /**
-     * Adds the body data with a {@link PostDelegate} interface, from which the Content-Type and Content-Length headers are taken.
+     * Adds the body data with a {@link NetworkBody} interface, from which the Content-Type and Content-Length headers are taken.
      *
      * @param postDelegate body data writer
      */
-    public void addBody(PostDelegate postDelegate) {
+    public void addBody(NetworkBody postDelegate) {
         // Switches to POST even for a null delegate, which then adds no Content-Type or
         // Content-Length.
         mTaskMode = NetworkTaskModePost;

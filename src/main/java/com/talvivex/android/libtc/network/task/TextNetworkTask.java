@@ -1,8 +1,8 @@
 package com.talvivex.android.libtc.network.task;
 
 import com.talvivex.android.libtc.WebApp;
-import com.talvivex.android.libtc.network.filter.NetworkFilter;
-import com.talvivex.android.libtc.network.delegate.TextNetworkDelegate;
+import com.talvivex.android.libtc.network.filter.NetworkTag;
+import com.talvivex.android.libtc.network.listener.LoadListener;
 import com.talvivex.android.libtc.network.filter.text.StringNetworkFilter;
 
 import java.io.BufferedInputStream;
@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class TextNetworkTask<T extends TextNetworkDelegate> extends NetworkTask<T> {
+public class TextNetworkTask<T extends LoadListener> extends NetworkTask<T> {
 
     public TextNetworkTask(String url) {
         super(url);
@@ -55,7 +55,7 @@ public class TextNetworkTask<T extends TextNetworkDelegate> extends NetworkTask<
         String content = sb.toString();
         // Every StringNetworkFilter is called even after one matches. Any match suppresses
         // postResult.
-        for (NetworkFilter networkFilter : WebApp.sharedInstance().networkClient().filters()) {
+        for (NetworkTag networkFilter : WebApp.sharedInstance().networkClient().getRequestHandlers()) {
             if (networkFilter instanceof StringNetworkFilter) {
                 boolean filter = ((StringNetworkFilter) networkFilter).matches(this, content);
                 if (!isFiltered && filter) {
