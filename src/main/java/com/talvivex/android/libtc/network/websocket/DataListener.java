@@ -1,10 +1,11 @@
 package com.talvivex.android.libtc.network.websocket;
 
-import a.a.a.a.a.f;
-import a.a.a.a.au;
-import a.a.a.a.r;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.util.Charsets;
 
-class DataListener implements f {
+class DataListener implements DataCallback {
     final MessageService service;
 
     DataListener(MessageService service) {
@@ -15,7 +16,7 @@ class DataListener implements f {
      * Data arriving here is only logged, never forwarded.
      */
     @Override
-    public void a(r emitter, au byteBufferList) {
-        service.log("Received some data: " + byteBufferList.ad(a.a.a.a.d.e.b));
+    public void onDataAvailable(DataEmitter emitter, ByteBufferList byteBufferList) {
+        service.log("Received some data: " + byteBufferList.readString(Charsets.UTF_8));
     }
 }

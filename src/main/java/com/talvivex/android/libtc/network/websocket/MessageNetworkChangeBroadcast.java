@@ -17,7 +17,7 @@ public class MessageNetworkChangeBroadcast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Resubscribes only when the network is usable; the MessageReSub extra makes the service
         // reconnect from the stored subjects.
-        if (WebApp.sharedInstance().networkClient().connectivity().isAvailable()) {
+        if (WebApp.sharedInstance().networkClient().getNetworkStatus().isNetworkAvailable()) {
             Toast.makeText(context, "网络状态改变, 当前状态可用, 重新订阅.", Toast.LENGTH_SHORT).show();
             Intent i = new Intent(context, MessageService.class);
             i.putExtra("MessageReSub", true);

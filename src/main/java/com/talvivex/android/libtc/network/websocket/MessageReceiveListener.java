@@ -1,12 +1,12 @@
 package com.talvivex.android.libtc.network.websocket;
 
-import a.a.a.a.c.a_2;
-
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.koushikdutta.async.http.WebSocket;
 import com.talvivex.android.libtc.WebApp;
 
-class MessageReceiveListener implements a_2 {
+class MessageReceiveListener implements WebSocket.StringCallback {
     final MessageService service;
 
     MessageReceiveListener(MessageService service) {
@@ -18,10 +18,10 @@ class MessageReceiveListener implements a_2 {
      * MessageHandleStr.
      */
     @Override
-    public void a(String message) {
+    public void onStringAvailable(String message) {
         service.log("Received some string: " + message);
         Intent intent = new Intent("MessageHandleAction");
         intent.putExtra("MessageHandleStr", message);
-        android.support.v4.d.l.a(WebApp.sharedInstance()).d(intent);
+        LocalBroadcastManager.getInstance(WebApp.sharedInstance()).sendBroadcast(intent);
     }
 }

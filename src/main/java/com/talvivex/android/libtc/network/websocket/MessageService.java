@@ -1,9 +1,5 @@
 package com.talvivex.android.libtc.network.websocket;
 
-import a.a.a.a.c.d.as;
-import a.a.a.a.c.i;
-import a.a.a.a.c.t;
-
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +9,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.WebSocket;
+import com.koushikdutta.async.http.spdy.SpdyMiddleware;
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.network.security.SslConfig;
 import com.talvivex.android.libtc.b.Logger;
@@ -31,7 +30,7 @@ public class MessageService extends Service {
      * Set by SubscribeCallback once a connect succeeds. Cleared on destroy and before each new
      * connect, so at most one socket is held.
      */
-    static t webSocket;
+    static WebSocket webSocket;
     /**
      * Subscribe, send and retry work is posted to the main looper.
      */
@@ -78,7 +77,7 @@ public class MessageService extends Service {
 
         if (webSocket != null) {
             Logger.error("WebSocket已存在, close.");
-            webSocket.k();
+            webSocket.close();
             webSocket = null;
         }
 
@@ -88,7 +87,7 @@ public class MessageService extends Service {
         //重订阅标志
         mp.edit().putStringSet("Subject", new HashSet<>(subjects)).apply();
 
-        i connector = i.a();
+        AsyncHttpClient connector = AsyncHttpClient.getDefaultInstance();
         //消息服务器地址
         String server = mp.getString("MessageServer", "192.168.10.149:7777");
         //ssl
@@ -96,17 +95,17 @@ public class MessageService extends Service {
             // TLS settings are applied only for wss addresses. If reading them fails, the
             // exception is logged and the connect still goes ahead.
             try {
-                SslConfig setting = WebApp.sharedInstance().networkClient().sslConfig();
-                as options = connector.d();
-                options.b(setting.sslContext());
-                options.b(setting.trustManagers());
+                SslConfig setting = WebApp.sharedInstance().networkClient().getSslConfig();
+                SpdyMiddleware options = connector.getSSLSocketMiddleware();
+                options.setSSLContext(setting.initSslContext());
+                options.setTrustManagers(setting.createTrustManagers());
             } catch (Exception ex) {
                 Logger.logException(ex);
             }
         }
         // Subjects become path segments: subjects [a, b] with server host:7777 give
         // host:7777/ws/a/b.
-        connector.m(server + "/ws/" + TextUtils.join("/", subjects.toArray()), null, new SubscribeCallback(this));
+        connector.websocket(server + "/ws/" + TextUtils.join("/", subjects.toArray()), null, new SubscribeCallback(this));
     }
 
     //发送消息
@@ -116,7 +115,7 @@ public class MessageService extends Service {
             if (message != null) {
                 String msg = message.toString();
                 Logger.debug("Send: " + msg);
-                webSocket.a(msg);
+                webSocket.send(msg);
             } else
                 Logger.error("发送消息时message==null!!!");
         } else
@@ -136,7 +135,7 @@ public class MessageService extends Service {
     public void onDestroy() {
         log("destroy service.");
         if (webSocket != null) {
-            webSocket.k();
+            webSocket.close();
             webSocket = null;
         }
         super.onDestroy();
@@ -172,9 +171,11 @@ public class MessageService extends Service {
         } else if (MessageAction.ACTION_SUBSCRIBE.equals(action)) {
             //订阅主题
             log("subscribe action.");
+            closing = false;
             connect(intent.getStringArrayListExtra("Subject"));
         } else if (MessageAction.ACTION_CLOSE.equals(action)) {
             log("close action.");
+            closing = true;
             // Stopping runs onDestroy, which drops the socket.
             stopSelf();
             return START_NOT_STICKY;

@@ -1,8 +1,8 @@
 package com.talvivex.android.libtc.network.websocket;
 
-import a.a.a.a.c.ay;
+import com.koushikdutta.async.http.WebSocket;
 
-class PingListener implements ay {
+class PingListener implements WebSocket.PingCallback {
     final MessageService service;
 
     PingListener(MessageService service) {
@@ -13,7 +13,7 @@ class PingListener implements ay {
      * Incoming ping payloads are only logged here.
      */
     @Override
-    public void a(String s) {
+    public void onPingReceived(String s) {
         service.log("Received ping: " + s);
     }
 }

@@ -1,8 +1,8 @@
 package com.talvivex.android.libtc.network.websocket;
 
-import a.a.a.a.c.bp;
+import com.koushikdutta.async.http.WebSocket;
 
-class PongListener implements bp {
+class PongListener implements WebSocket.PongCallback {
     final MessageService service;
 
     PongListener(MessageService service) {
@@ -13,7 +13,7 @@ class PongListener implements bp {
      * Incoming pong payloads are only logged here.
      */
     @Override
-    public void a(String s) {
+    public void onPongReceived(String s) {
         service.log("Received pong: " + s);
     }
 }

@@ -1,10 +1,9 @@
 package com.talvivex.android.libtc.network.websocket;
 
-import a.a.a.a.a.e;
-
+import com.koushikdutta.async.callback.CompletedCallback;
 import com.talvivex.android.libtc.b.Logger;
 
-class SocketCloseListener implements e {
+class SocketCloseListener implements CompletedCallback {
     final MessageService service;
 
     SocketCloseListener(MessageService service) {
@@ -16,7 +15,7 @@ class SocketCloseListener implements e {
      * stored subjects.
      */
     @Override
-    public void a(Exception e) {
+    public void onCompleted(Exception e) {
         if (e == null) {
             service.log("WebSocket is closed!");
         } else {

@@ -1,13 +1,13 @@
 package com.talvivex.android.libtc.network.websocket;
 
-import a.a.a.a.c.j;
-import a.a.a.a.c.t;
-
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.WebSocket;
 import com.talvivex.android.libtc.WebApp;
 
-class SubscribeCallback implements j {
+class SubscribeCallback implements AsyncHttpClient.WebSocketConnectCallback {
     final MessageService service;
 
     SubscribeCallback(MessageService service) {
@@ -19,18 +19,18 @@ class SubscribeCallback implements j {
      * broadcast.
      */
     @Override
-    public void a(Exception e, t webSocket) {
+    public void onCompleted(Exception e, WebSocket webSocket) {
         if (e == null) {
             service.log("订阅成功.");
-            webSocket.h(new DataListener(service));
-            webSocket.b(new MessageReceiveListener(service));
-            webSocket.c(new PingListener(service));
-            webSocket.d(new PongListener(service));
-            webSocket.s(new SocketCloseListener(service));
+            webSocket.setDataCallback(new DataListener(service));
+            webSocket.setStringCallback(new MessageReceiveListener(service));
+            webSocket.setPingCallback(new PingListener(service));
+            webSocket.setPongCallback(new PongListener(service));
+            webSocket.setClosedCallback(new SocketCloseListener(service));
             MessageService.webSocket = webSocket;
             //广播wsConnect
             Intent intent = new Intent("WConnectAction");
-            android.support.v4.d.l.a(WebApp.sharedInstance()).d(intent);
+            LocalBroadcastManager.getInstance(WebApp.sharedInstance()).sendBroadcast(intent);
         } else {
             service.log("订阅失败: " + e.getMessage() + "\n3s后重新订阅.");
             // A failed connect retries after 3000 ms with the stored subjects. Each failure
