@@ -57,19 +57,19 @@ class CurrencyAddAdapter extends ItemAdapter implements CurrencyAddListener {
         // Flipped before forwarding, so the listener sees the new state. indexOfItem gives -1 for
         // an item not in the shown list.
         item.selected = !item.selected;
-        r(items.indexOfItem(item));
+        notifyItemChanged(items.indexOfItem(item));
         if (this.listener != null) {
             listener.onItemToggle(item);
         }
     }
 
     @Override
-    public void f(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindItem((ItemViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 }

@@ -53,7 +53,7 @@ public class CurrencyAddListActivity extends BaseSlideActivity implements Curren
         final RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new DefaultItemAnimator());
-        rv.h(new DividerDecoration(this));
+        rv.addItemDecoration(new DividerDecoration(this));
         list = new CurrencyAddItemList();
         adapter = new CurrencyAddAdapter(rv, list);
         adapter.setListener(this);
@@ -132,7 +132,7 @@ public class CurrencyAddListActivity extends BaseSlideActivity implements Curren
         }
         // The query is copied into the list so the holders can highlight it when binding.
         list.query = query;
-        adapter.q();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class CurrencyAddListActivity extends BaseSlideActivity implements Curren
             Intent intent = new Intent("currency_add_did_select");
             intent.putExtra("detail", item.name);
             intent.putStringArrayListExtra("string_array", selected);
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             showProgress("\u8bf7\u7a0d\u7b49", "\u6b63\u5728\u52a0\u8f7d...", true);
             ThreadUtils.runOnMainThreadDelayed(new FinishRunnable(this), 1500l);
         }

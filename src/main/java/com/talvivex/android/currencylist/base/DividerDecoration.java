@@ -35,7 +35,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         if (divider != null) {
-            int position = parent.bs(view);
+            int position = parent.getChildAdapterPosition(view);
             // Nothing is reserved when position is below 1, so the first item has no leading gap
             // and 3 rows get 2 gaps.
             if (position >= 1) {
@@ -51,7 +51,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (divider != null) {
             if (getOrientation(parent) != LinearLayoutManager.VERTICAL) {
                 int top = parent.getPaddingTop();
@@ -85,7 +85,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         } else {
-            super.b(c, parent, state);
+            super.onDraw(c, parent, state);
         }
     }
 
@@ -94,7 +94,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             return 0;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        return layoutManager.i();
+        return layoutManager.getOrientation();
     }
 
 }

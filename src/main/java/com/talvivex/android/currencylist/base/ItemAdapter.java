@@ -20,7 +20,7 @@ public abstract class ItemAdapter<T extends BaseItem> extends g {
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return items.getIndex(position);
     }
 
@@ -31,7 +31,7 @@ public abstract class ItemAdapter<T extends BaseItem> extends g {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.getSize();
     }
 
@@ -55,7 +55,7 @@ public abstract class ItemAdapter<T extends BaseItem> extends g {
     }
 
     @Override
-    public void f(RecyclerView.ViewHolder vh, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         bindItem((ItemViewHolder<T>) vh, position);
     }
 

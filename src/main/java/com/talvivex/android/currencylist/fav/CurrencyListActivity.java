@@ -18,7 +18,7 @@ import com.talvivex.android.currencylist.IdResources;
 import com.talvivex.android.currencylist.LayoutResources;
 import com.talvivex.android.currencylist.StringResources;
 import com.talvivex.android.currencylist.base.DividerDecoration;
-import com.talvivex.android.libtc.slide.activity.SlideActivityCallbacks;
+import com.talvivex.android.libtc.slide.activity.BaseSlideActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ import java.util.Set;
  * Screen for editing a list of currency names. Going back always broadcasts the whole current list
  * as "web_did_drag_sort".
  */
-public class CurrencyListActivity extends SlideActivityCallbacks implements ItemSelectListener {
+public class CurrencyListActivity extends BaseSlideActivity implements ItemSelectListener {
 
     private RecyclerView recyclerView;
 
@@ -71,7 +71,7 @@ public class CurrencyListActivity extends SlideActivityCallbacks implements Item
         }
 
         favList.setItems(items);
-        adapter.q();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -99,7 +99,7 @@ public class CurrencyListActivity extends SlideActivityCallbacks implements Item
         recyclerView = (RecyclerView) findViewById(IdResources.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.h(new DividerDecoration(this));
+        recyclerView.addItemDecoration(new DividerDecoration(this));
 
         View add = findViewById(IdResources.bt_currenty_fav);
         add.setOnClickListener(createAddListener());
@@ -140,7 +140,7 @@ public class CurrencyListActivity extends SlideActivityCallbacks implements Item
             // together. Unhandled items still return true.
             if (item.getItemId() == 16) {
                 favList.deleteAll();
-                adapter.q();
+                adapter.notifyDataSetChanged();
                 invalidateOptionsMenu();
             }
         }
@@ -180,7 +180,7 @@ public class CurrencyListActivity extends SlideActivityCallbacks implements Item
         Intent intent = new Intent("web_did_drag_sort");
         intent.putStringArrayListExtra("string_array", array);
         intent.putExtra("detail", resultText);
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     // back pressed

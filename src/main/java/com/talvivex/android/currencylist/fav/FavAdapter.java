@@ -31,7 +31,7 @@ class FavAdapter extends ItemAdapter<FavCurrency> implements ItemSelectListener 
         } else {
             items2.addItem(item);
         }
-        r(items2.indexOfItem(item));
+        notifyItemChanged(items2.indexOfItem(item));
 
         if (selectListener != null) {
             selectListener.onItemSelected(item);
