@@ -24,6 +24,10 @@ public class ResourceHelper {
         return resources;
     }
 
+    public float getDimension(int id) {
+        return resources.getDimension(id);
+    }
+
     public int getDimensionPixelSize(int id) {
         return resources.getDimensionPixelSize(id);
     }

@@ -9,7 +9,8 @@ import chartkit.core.view.touch.listener.ChartTouchHandler;
  * override the ones they need.
  * 
  */
-public abstract class ChartGestureAdapter implements ChartTouchHandler.GestureListener {
+public abstract class ChartGestureAdapter implements ChartTouchHandler.GestureListener,
+        a.a.b.a.a.i.a_2 {
 	
     
 	/**

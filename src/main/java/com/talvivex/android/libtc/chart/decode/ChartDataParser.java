@@ -9,7 +9,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.talvivex.android.libtc.chart.candle.CandleChartData;
-import com.talvivex.android.libtc.util.LogUtils;
+import com.talvivex.android.libtc.b.Logger;
 import com.talvivex.android.libtc.b.ThreadUtils;
 
 import java.io.ByteArrayInputStream;
@@ -606,15 +606,15 @@ public class ChartDataParser {
         String desc = "";
         switch (maLabel) {
             case 5:
-                maColor = decodeOptions.ma5Color;
+                maColor = decodeOptions.averageLine5Color;
                 desc = "5日均线";
                 break;
             case 10:
-                maColor = decodeOptions.ma10Color;
+                maColor = decodeOptions.averageLine10Color;
                 desc = "10日均线";
                 break;
             case 20:
-                maColor = decodeOptions.ma20Color;
+                maColor = decodeOptions.averageLine20Color;
                 desc = "20日均线";
                 break;
         }
@@ -666,7 +666,7 @@ public class ChartDataParser {
                     dateTime = (r.dateOnly != null ? r.dateOnly : " ");
                 }
             } catch (NumberFormatException ex) {
-                LogUtils.logException(ex);
+                Logger.logException(ex);
                 dateTime = (r.dateTime != null ? r.dateTime : " ");
             }
             entry.j(dateTime);
@@ -750,7 +750,7 @@ public class ChartDataParser {
         Date baseDate = null;
         if (!TextUtils.isEmpty(toDecode)) {
             String[] currentParts = toDecode.split("#");
-            if (currentParts.length >= 6) {
+            if (currentParts.length >= 7) {
                 // Field 6 holds digits in YYYYMMDDhhmmss order. Inserting from the right keeps the
                 // earlier offsets valid and gives "YYYY-MM-DD hh:mm:ss".
                 StringBuilder baseDateStr = new StringBuilder(currentParts[6]);

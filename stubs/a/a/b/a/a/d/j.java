@@ -1,0 +1,6 @@
+package a.a.b.a.a.d;
+
+/** Stand-in for the chart library's X axis position. */
+public enum j {
+    BOTTOM
+}
