@@ -40,6 +40,18 @@ public class Logger {
         }
     }
 
+    public static void error(String tag, String msg) {
+        if (enabled) {
+            Log.e(tag, msg == null ? "" : msg);
+        }
+    }
+
+    public static void info(String tag, String msg) {
+        if (enabled) {
+            Log.i(tag, msg == null ? "" : msg);
+        }
+    }
+
     /**
      * The message is logged at warn level. The stack trace goes to stderr only when logging is
      * enabled.

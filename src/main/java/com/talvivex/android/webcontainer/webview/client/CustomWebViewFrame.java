@@ -201,7 +201,7 @@ public class CustomWebViewFrame extends FrameLayout {
         setActivityActionDelegate(null);
         setWebViewLoadDelegate(null);
         setJavaScriptObjectId(null);
-        jsWebViewObject.getWebViewObject().clear();
+        jsWebViewObject.getWebViewObject().clearListeners();
         plugins.resetAll();
     }
 
@@ -384,20 +384,21 @@ public class CustomWebViewFrame extends FrameLayout {
 
                 for (String key : extraInterfaces.keySet()) {
                     Class iv = extraInterfaces.get(key);
-                    JsInterface jsInterface;
+                    Object instance;
                     try {
-                        // A class that cannot be created with a no-argument constructor, or whose
-                        // instance is not a JsInterface, is skipped.
-                        jsInterface = (JsInterface) iv.newInstance();
+                        // A class that cannot be created with a no-argument constructor is
+                        // skipped.
+                        instance = iv.newInstance();
                     } catch (Exception e) {
                         continue;
                     }
 
                     if (!JsInterface.class.isAssignableFrom(iv)) {
                         // add java script interface
-                        frame.addJavascriptObject(key, iv);
+                        frame.addJavascriptObject(key, instance);
                         continue;
                     }
+                    JsInterface jsInterface = (JsInterface) instance;
 
                     // The frame is attached before registration so the plugin already has its
                     // frame once it is reachable from JavaScript.
@@ -423,7 +424,7 @@ public class CustomWebViewFrame extends FrameLayout {
          */
         void setViewManager(WebViewManager manager) {
             if (managerPlugin != null) {
-                managerPlugin.extractId(manager);
+                managerPlugin.setManager(manager);
             }
         }
 

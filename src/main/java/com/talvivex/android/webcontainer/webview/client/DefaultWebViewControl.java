@@ -63,7 +63,7 @@ public class DefaultWebViewControl implements WebViewControl {
     public void addAllowedUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             allowedUrls.add(url);
-            View view = webFrame.getWebViewManager().getView(url);
+            View view = webFrame.getWebViewManager().getFrameById(url);
             view.setVisibility(webFrame.getVisibility());
         }
     }

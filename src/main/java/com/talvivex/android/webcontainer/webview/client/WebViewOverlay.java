@@ -40,7 +40,7 @@ class WebViewOverlay implements WebViewOptions {
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.getWebViewObject().onMaskClick(holder.getObjectId());
+                holder.getWebViewObject().dispatchMaskClick(holder.getObjectId());
             }
         });
         this.webFrame.addView(maskView);

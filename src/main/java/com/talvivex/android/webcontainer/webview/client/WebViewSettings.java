@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.talvivex.android.webcontainer.util.Logger;
+import com.talvivex.android.libtc.b.Logger;
 
 /**
  * 提供常用的WebView设置。

@@ -40,7 +40,7 @@ public class JsFunc {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.getWebView().executeScript(script);
+                    webView.getWebViewCore().evaluateScript(script);
                 }
             });
         }

@@ -2,7 +2,7 @@ package com.talvivex.android.webcontainer.webview.func;
 
 import android.text.TextUtils;
 
-import com.talvivex.android.webcontainer.util.Logger;
+import com.talvivex.android.libtc.b.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +19,7 @@ public class JsonFunc {
         try {
             return new JSONArray(str);
         } catch (Exception e) {
-            Logger.log(tag, "Cannot cast to JSONArray!");
+            Logger.debug(tag, "Cannot cast to JSONArray!");
         }
         return emptyArray;
     }
@@ -32,7 +32,7 @@ public class JsonFunc {
         try {
             return new JSONObject(str);
         } catch (Exception e) {
-            Logger.log(tag, "Cannot cast to JSONObject!");
+            Logger.debug(tag, "Cannot cast to JSONObject!");
         }
         return emptyObject;
     }
@@ -42,7 +42,7 @@ public class JsonFunc {
             try {
                 json.put(key, value);
             } catch (JSONException e) {
-                Logger.log(tag, "Cannot add " + key + ":" + value + " JSONObject!");
+                Logger.debug(tag, "Cannot add " + key + ":" + value + " JSONObject!");
             }
         }
     }

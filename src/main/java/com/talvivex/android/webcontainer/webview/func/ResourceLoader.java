@@ -2,7 +2,7 @@ package com.talvivex.android.webcontainer.webview.func;
 
 import android.util.Log;
 
-import com.talvivex.android.libtc.slide.activity.SlideActivity;
+import com.talvivex.android.libtc.slide.activity.BaseSlideActivity;
 import com.talvivex.android.libtc.slide.view.ViewFinder;
 import com.talvivex.android.libtc.b.ThreadUtils;
 import com.talvivex.android.webcontainer.activity.WebConfig;
@@ -23,13 +23,13 @@ public class ResourceLoader implements Runnable {
         void afterInitResources(AppManifest manifest);
     }
 
-    private SlideActivity activity;
+    private BaseSlideActivity activity;
 
     private Callback callback;
 
     private AppManifest manifest;
 
-    public ResourceLoader(SlideActivity activity, Callback callback) {
+    public ResourceLoader(BaseSlideActivity activity, Callback callback) {
         this.activity = activity;
         this.callback = callback;
         AppManifest.clearCache();

@@ -1,6 +1,6 @@
 package com.talvivex.android.webcontainer.webview.func;
 
-import com.talvivex.android.libtc.util.Logger;
+import com.talvivex.android.libtc.b.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;

@@ -126,7 +126,7 @@ public class HandshakeRequest extends BaseNetworkRequest {
                         }
                     };
             WebApp.sharedInstance().networkClient()
-                    .enqueue(handshakeRequest);
+                    .execute(handshakeRequest);
         }
     }
 
@@ -137,6 +137,6 @@ public class HandshakeRequest extends BaseNetworkRequest {
      */
     private void sendRequest(JsCallbackImpl callback) {
         NetworkTask request = buildHandshakeRequest((LoadListener) callback);
-        WebApp.sharedInstance().networkClient().enqueue(request);
+        WebApp.sharedInstance().networkClient().execute(request);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talvivex.android.libtc.b.ThreadUtils;
-import com.talvivex.android.webcontainer.log.Logger;
+import com.talvivex.android.libtc.b.Logger;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.client.WebViewControl;
 import com.talvivex.android.webcontainer.webview.client.WebViewOptions;
@@ -96,7 +96,7 @@ public class JsWebViewObjectHolder {
         private CustomWebViewFrame findWebView(String id) {
             // 如果要查找的是当前JsWebViewObject的webviewid, 返回当前WebView.
             if (id == null || !id.equals(mWebView.getJavaScriptWebViewObject().getObjectId())) {
-                return mWebView.getWebViewManager().getWebView(id);
+                return mWebView.getWebViewManager().getFrameById(id);
             }
 
             return mWebView;
@@ -197,7 +197,7 @@ public class JsWebViewObjectHolder {
             if (webView == null)
                 return "";
 
-            return webView.getOpenerId();
+            return webView.getUserAgent();
         }
 
         @AndroidWebViewCall
@@ -556,7 +556,7 @@ public class JsWebViewObjectHolder {
                     Logger.info("JsWebViewObject", wid + " appended to " + id);
                     webView.getWebViewCore().addAllowedUrl(wid);
                     createdWebView.getWebViewCore().setCustomTitle(id);
-                    mWebView.getWebViewManager().appendChild(webView, wid);
+                    mWebView.getWebViewManager().loadPage(webView, wid);
 
                     if (createdWebView.getParent() == webView) {
                         webView.bringChildToFront(createdWebView);
@@ -717,6 +717,28 @@ public class JsWebViewObjectHolder {
             }
 
             return "";
+        }
+    }
+
+    /**
+     * A page's listener for eventName on the web view webViewId: callback(target, webViewId) runs
+     * in the page that added it.
+     */
+    public static class WebViewEventListener {
+        String eventName;
+        String callback;
+        String callbackParam;
+        String target;
+        String webViewId;
+
+        static WebViewEventListener create(String eventName, String callback, String callbackParam, String target, String webViewId) {
+            WebViewEventListener listener = new WebViewEventListener();
+            listener.eventName = eventName;
+            listener.callback = callback;
+            listener.callbackParam = callbackParam;
+            listener.target = target;
+            listener.webViewId = webViewId;
+            return listener;
         }
     }
 }

@@ -61,7 +61,7 @@ public class DownloadInterface extends PlusImpl {
                 JsFunc.execJavaScriptCallbackWithObject(mWebView, callback, "{\'status\': 201}");
             }
         };
-        WebApp.sharedInstance().networkClient().enqueue(task);
+        WebApp.sharedInstance().networkClient().execute(task);
         return "";
     }
 

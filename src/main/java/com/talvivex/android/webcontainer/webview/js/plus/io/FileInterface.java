@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.talvivex.android.libtc.b.ThreadUtils;
-import com.talvivex.android.webcontainer.util.Logger;
+import com.talvivex.android.libtc.b.Logger;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.func.JsFunc;
 import com.talvivex.android.webcontainer.webview.func.JsonFunc;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.talvivex.android.webcontainer.activity.WebContainerActivity;
-import com.talvivex.android.webcontainer.log.Logger;
+import com.talvivex.android.libtc.b.Logger;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.client.WebViewFrameDelegate;
 import com.talvivex.android.webcontainer.webview.client.WebViewFramePool;
@@ -90,7 +90,7 @@ public class PlusWebViewManager implements WebViewManager {
                     JsFunc.execJavaScriptCallbackWithString(parentFrame, "window.webviewObject._eventOnLoadingListener", webViewId);
 
                     for (CustomWebViewFrame iterator : frames.values()) {
-                        iterator.getJavaScriptWebViewObject().getEventNotifier().notifyLoading(webViewId);
+                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchLoading(webViewId);
                     }
                 }
             }
@@ -117,11 +117,11 @@ public class PlusWebViewManager implements WebViewManager {
                     // This includes the new frame itself, since createWebview registers it in
                     // frames.
                     for (CustomWebViewFrame iterator : frames.values()) {
-                        iterator.getJavaScriptWebViewObject().getEventNotifier().notifyLoaded(webViewId);
+                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchLoaded(webViewId);
                     }
                 }
 
-                frame.getWebViewCore().onPageFinished();
+                frame.getWebViewCore().clearHistoryIfMarked();
             }
         };
     }
@@ -180,7 +180,7 @@ public class PlusWebViewManager implements WebViewManager {
         final CustomWebViewFrame target = getFrameById(appId);
 
         if (target != null) {
-            Set<String> innerWebviews = target.getWebViewCore().getChildIds();
+            Set<String> innerWebviews = target.getWebViewCore().getAllowedUrls();
 
             // Nested webviews are closed depth-first before the target. A null caller means no
             // close callbacks fire for them.
@@ -194,7 +194,7 @@ public class PlusWebViewManager implements WebViewManager {
 
             frameTags.remove(appId);
 
-            String parentId = target.getWebViewCore().getParentId();
+            String parentId = target.getWebViewCore().getCustomTitle();
 
             // The parent's child map is keyed by frame, so it is found through the parent's own
             // entry in frames.
@@ -211,7 +211,7 @@ public class PlusWebViewManager implements WebViewManager {
                 JsFunc.execJavaScriptCallbackWithString(callerFrame, "window.webviewObject&&window.webviewObject._eventOncloseListener", appId);
 
                 for (CustomWebViewFrame iterator : frames.values()) {
-                    iterator.getJavaScriptWebViewObject().getEventNotifier().notifyClosed(appId);
+                    iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchClose(appId);
                 }
             }
 
@@ -290,7 +290,7 @@ public class PlusWebViewManager implements WebViewManager {
                     JsFunc.execJavaScriptCallbackWithString(callerFrame, callbackId, appId);
 
                     for (CustomWebViewFrame iterator : frames.values()) {
-                        iterator.getJavaScriptWebViewObject().getEventNotifier().notifyShown(appId);
+                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchShow(appId);
                     }
                 }
             } else {
@@ -315,15 +315,15 @@ public class PlusWebViewManager implements WebViewManager {
 
         // Relative urls resolve against the calling frame; with no caller the url is used as
         // given.
-        final String appLocation = frame == null ? url : frame.getWebViewCore().resolveUrl(url);
+        final String appLocation = frame == null ? url : frame.getWebViewCore().resolveRelativeUrl(url);
 
         final String webViewId = newId;
         final String attrStyle = style;
         final CustomWebViewFrame innerFrame = getMenu().acquire();
 
         if (frame != null) {
-            frame.getWebViewCore().addChildId(webViewId);
-            innerFrame.getWebViewCore().setParentId(frame.getJavaScriptWebViewObject().getId());
+            frame.getWebViewCore().addAllowedUrl(webViewId);
+            innerFrame.getWebViewCore().setCustomTitle(frame.getJavaScriptWebViewObject().getObjectId());
         }
 
         innerFrame.setWebViewLoadDelegate(createLoadListener(frame, webViewId));
@@ -332,7 +332,7 @@ public class PlusWebViewManager implements WebViewManager {
         innerFrame.setJavaScriptObjectId(webViewId);
 
         innerFrame.addLayoutListener();
-        innerFrame.getJsEventSender().applyStyle(attrStyle, false);
+        innerFrame.getJsEventSender().setOption(attrStyle, false);
 
         if (!TextUtils.isEmpty(appLocation)) {
             innerFrame.getWebViewCore().loadUrl(appLocation);
@@ -380,7 +380,7 @@ public class PlusWebViewManager implements WebViewManager {
 
                 if (callerFrame != null) {
                     for (CustomWebViewFrame iterator : frames.values()) {
-                        iterator.getJavaScriptWebViewObject().getEventNotifier().notifyHidden(appId);
+                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchHide(appId);
                     }
                 }
             }
@@ -396,7 +396,7 @@ public class PlusWebViewManager implements WebViewManager {
     public void destroyAll() {
         // Pauses each webview core and runs the pause script. Frames stay registered.
         for (CustomWebViewFrame frame : getAllFrames()) {
-            frame.getWebViewCore().onPause();
+            frame.getWebViewCore().pauseWebView();
 
             PreloadScripts.injectPauseScript(frame);
         }
@@ -424,7 +424,7 @@ public class PlusWebViewManager implements WebViewManager {
     @Override
     public void onResume() {
         for (CustomWebViewFrame frame : getAllFrames()) {
-            frame.getWebViewCore().onResume();
+            frame.getWebViewCore().resumeWebView();
 
             PreloadScripts.injectResumeScript(frame);
         }

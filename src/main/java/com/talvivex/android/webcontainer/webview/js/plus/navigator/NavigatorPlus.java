@@ -3,7 +3,7 @@ package com.talvivex.android.webcontainer.webview.js.plus.navigator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.d.l;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
@@ -49,7 +49,7 @@ public class NavigatorPlus extends PlusImpl {
     public String closeSplash() {
         // ask the splash screen to close through a local broadcast
         Intent intent = new Intent("CloseSplash");
-        l.a(getActivityContext()).d(intent);
+        LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(intent);
         return "";
     }
 

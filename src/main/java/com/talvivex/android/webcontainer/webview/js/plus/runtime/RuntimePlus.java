@@ -3,6 +3,7 @@ package com.talvivex.android.webcontainer.webview.js.plus.runtime;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.b.FileUtils;
@@ -35,7 +36,7 @@ public class RuntimePlus extends PlusImpl {
     @AndroidWebViewCall
     public void quit() {
         Intent intent = new Intent("runtime_action_quit");
-        android.support.v4.d.l.a(getActivityContext()).d(intent);
+        LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(intent);
     }
 
     @AndroidWebViewCall
@@ -113,7 +114,7 @@ public class RuntimePlus extends PlusImpl {
         try {
             JSONObject result = new JSONObject();
             result.put("appid", appManifest.appId);
-            result.put("version", appManifest.version.asString());
+            result.put("version", appManifest.version.toJson());
             result.put("name", appManifest.appName);
             JsFunc.execJavaScriptCallbackWithObject(mWebView, callback, result);
         } catch (Exception e) {
