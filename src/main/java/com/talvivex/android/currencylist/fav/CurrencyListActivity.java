@@ -105,6 +105,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
         add.setOnClickListener(createAddListener());
 
         favList = new FavCurrencyList();
+        favList.setItems(new LinkedList<FavCurrency>());
         adapter = new FavAdapter(recyclerView, favList);
         adapter.setSelectListener(this);
         recyclerView.setAdapter(adapter);
