@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.koushikdutta.async.callback.CompletedCallback;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.WebSocket;
 import com.koushikdutta.async.http.spdy.SpdyMiddleware;
@@ -77,6 +78,8 @@ public class MessageService extends Service {
 
         if (webSocket != null) {
             Logger.error("WebSocket已存在, close.");
+            // A socket replaced here must not reconnect when it closes.
+            webSocket.setClosedCallback(new CompletedCallback.NullCompletedCallback());
             webSocket.close();
             webSocket = null;
         }

@@ -256,6 +256,17 @@ public class MessageServiceTest {
     }
 
     @Test
+    public void subscribingWhileConnectedReplacesTheSocket() throws Exception {
+        subscribeAB();
+        WebSocket old = await(serverSockets);
+        MessageService.subscribe(app, new ArrayList<>(Arrays.asList("c")));
+        deliverStarts();
+        assertEquals("/ws/c", await(connectedPaths));
+        assertNull(connectedPaths.poll(500, TimeUnit.MILLISECONDS));
+        assertTrue(!old.isOpen() && await(serverSockets).isOpen());
+    }
+
+    @Test
     public void emptySubjectsConnectNothingAndKeepTheOpenSocket() throws Exception {
         subscribeAB();
         WebSocket open = MessageService.webSocket;
