@@ -37,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -253,6 +252,17 @@ public class MessageServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(Service.START_STICKY, deliverStarts());
         assertEquals("/ws/fx", await(connectedPaths));
+    }
+
+    @Test
+    public void subscribingWhileConnectedReplacesTheSocket() throws Exception {
+        subscribeAB();
+        WebSocket old = await(serverSockets);
+        MessageService.subscribe(app, new ArrayList<>(Arrays.asList("c")));
+        deliverStarts();
+        assertEquals("/ws/c", await(connectedPaths));
+        assertNull(connectedPaths.poll(500, TimeUnit.MILLISECONDS));
+        assertTrue(!old.isOpen() && await(serverSockets).isOpen());
     }
 
     @Test
