@@ -12,6 +12,7 @@ import com.talvivex.android.libtc.b.ThreadUtils;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.js.AndroidWebViewCall;
 import com.talvivex.android.webcontainer.webview.js.plus.PlusImpl;
+import com.talvivex.android.webcontainer.webview.js.plus.runtime.RuntimePlus;
 
 public class ExtraPlugin extends PlusImpl {
 
@@ -77,19 +78,27 @@ public class ExtraPlugin extends PlusImpl {
 
     @AndroidWebViewCall
     public String webViewReleaseBlockResize() {
-
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null) {
+                    mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    mWebView.setRotation(0);
+                }
+            }
+        });
         return "";
     }
 
     @AndroidWebViewCall
     public String restart() {
-
+        new RuntimePlus(mWebView).restart();
         return "";
     }
 
     @AndroidWebViewCall
     public String quit() {
-
+        new RuntimePlus(mWebView).quit();
         return "";
     }
 }

@@ -1,7 +1,10 @@
 package com.talvivex.android.webcontainer.webview.js.plus.device;
 
 import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
 
+import com.talvivex.android.libtc.b.ThreadUtils;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.js.AndroidWebViewCall;
 import com.talvivex.android.webcontainer.webview.js.plus.OrientationController;
@@ -21,11 +24,20 @@ public class ScreenInterface extends PlusImpl {
 
     @AndroidWebViewCall
     public String getBrightness() {
-        return "0";
+        return String.valueOf(mWebView.getActivity().getWindow().getAttributes().screenBrightness);
     }
 
     @AndroidWebViewCall
-    public void setBrightness(String percent) {
+    public void setBrightness(final String percent) {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Window window = mWebView.getActivity().getWindow();
+                WindowManager.LayoutParams attributes = window.getAttributes();
+                attributes.screenBrightness = Float.parseFloat(percent);
+                window.setAttributes(attributes);
+            }
+        });
     }
 
     @AndroidWebViewCall

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.talvivex.android.libtc.b.FileUtils;
 import com.talvivex.android.libtc.b.ThreadUtils;
 import com.talvivex.android.libtc.b.Logger;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
@@ -31,7 +32,49 @@ public class FileInterface extends PlusImpl {
 
     @AndroidWebViewCall
     public String directoryCopyTo(String option) {
+        JSONObject oj = JsonFunc.objectFrom(option);
+        final File source = new File(oj.optString("source_path"));
+        final String destDir = oj.optString("to");
+        final String newName = oj.optString("new");
+        final String key = oj.optString("k");
+        final String successCallback = oj.optString("s");
+        final String failCallback = oj.optString("f");
+
+        if (!source.isDirectory()) {
+            execCallback(failCallback, key, "copy, 来源不是文件夹.");
+            return "";
+        }
+        if (TextUtils.isEmpty(destDir)) {
+            execCallback(failCallback, key, "目标路径字符串是空的.");
+            return "";
+        }
+
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                String name = TextUtils.isEmpty(newName) ? source.getName() : newName;
+                File des = new File(destDir, name);
+                try {
+                    copyDirectory(source, des);
+                    String result = "{\'name\':\'" + name + "\', " + "\'root\':" + "\'" + des.getParent() + "\'}";
+                    JsFunc.execJavaScriptCallbackWithObject(mWebView, successCallback, result);
+                } catch (IOException e) {
+                    execCallback(failCallback, key, e.getMessage());
+                }
+            }
+        });
         return "";
+    }
+
+    private void copyDirectory(File from, File to) throws IOException {
+        if (!to.isDirectory() && !to.mkdirs())
+            throw new IOException("创建" + to.getName() + "失败.");
+        for (File child : from.listFiles()) {
+            if (child.isDirectory())
+                copyDirectory(child, new File(to, child.getName()));
+            else
+                FileUtils.copyStreamToFile(new FileInputStream(child), to.getAbsolutePath(), child.getName());
+        }
     }
 
     @AndroidWebViewCall

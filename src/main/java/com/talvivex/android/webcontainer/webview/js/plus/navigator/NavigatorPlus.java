@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
 
+import com.talvivex.android.libtc.b.ThreadUtils;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.func.JsFunc;
 import com.talvivex.android.webcontainer.webview.js.AndroidWebViewCall;
@@ -23,7 +26,18 @@ public class NavigatorPlus extends PlusImpl {
     }
 
     @AndroidWebViewCall
-    public String setFullscreen(String fs) {
+    public String setFullscreen(final String fs) {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Window window = ((Activity) getActivityContext()).getWindow();
+                if (Boolean.parseBoolean(fs)) {
+                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                } else {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                }
+            }
+        });
         return "";
     }
 

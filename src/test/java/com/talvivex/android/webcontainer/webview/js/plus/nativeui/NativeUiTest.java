@@ -1,0 +1,105 @@
+package com.talvivex.android.webcontainer.webview.js.plus.nativeui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvivex.android.webcontainer.PageLoadingWebView;
+import com.talvivex.android.webcontainer.R;
+import com.talvivex.android.webcontainer.webview.PluginPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageLoadingWebView.class)
+public class NativeUiTest {
+
+    private static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        PluginPage.idle();
+    }
+
+    @Test
+    public void dialogsAnswerWithThePressedButtonsIndex() throws Exception {
+        PluginPage page = new PluginPage();
+
+        page.call("AndroidNativeUI", "alert", "{\"msg\":\"Saved\",\"cb\":\"onAlert\",\"til\":\"Note\",\"bc\":\"OK\"}");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("onAlert({index:0});", page.lastScript());
+
+        page.call("AndroidNativeUI", "confirm", "{\"msg\":\"Delete?\",\"cb\":\"onConfirm\",\"bc\":[\"Yes\",\"No\",\"Later\"]}");
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("onConfirm({index:2});", page.lastScript());
+
+        page.call("AndroidNativeUI", "prompt", "{\"msg\":\"Name?\",\"cb\":\"onPrompt\",\"tp\":\"name\",\"bc\":[\"OK\",\"Cancel\"]}");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_wc_prompt)).setText("Ann \"A\"");
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("onPrompt({index:1,value:\"Ann \\\"A\\\"\"});", page.lastScript());
+    }
+
+    @Test
+    public void pickersAnswerWithTheChosenDateOrTime() throws Exception {
+        PluginPage page = new PluginPage();
+
+        page.call("AndroidNativeUI", "pickDate", "{\"s\":\"onDate\",\"op\":{\"date\":\"2024-03-05T10:20:30.000Z\","
+                + "\"minDate\":\"2024-01-01T00:00:00.000Z\",\"maxDate\":\"2024-12-31T00:00:00.000Z\"}}");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getDatePicker().updateDate(2024, 5, 9);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        PluginPage.idle();
+        assertEquals("onDate({'date': '2024-06-09T10:20:30.000Z'});", page.lastScript());
+
+        page.call("AndroidNativeUI", "pickTime", "{\"s\":\"onTime\",\"op\":{\"time\":\"2024-03-05T10:20:30.000Z\",\"is24Hour\":true}}");
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 45);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        PluginPage.idle();
+        assertEquals("onTime({'date': '2024-03-05T07:45:30.000Z'});", page.lastScript());
+    }
+
+    @Test
+    public void waitingOverlayShowsRetitlesAndCloses() throws Exception {
+        PluginPage page = new PluginPage();
+
+        page.call("AndroidNativeUI", "showWaiting", "{\"til\":\"Loading\"}");
+        TextView title = page.frame.findViewById(R.id.tv_wc_native_waiting);
+        assertEquals("Loading", title.getText().toString());
+        page.call("AndroidNativeUI", "setWaitingTitle", "Almost");
+        assertEquals("Almost", title.getText().toString());
+        page.call("AndroidNativeUI", "closeWaiting", null);
+        assertNull(page.frame.findViewById(R.id.tv_wc_native_waiting));
+
+        page.call("AndroidNativeUI", "showWaiting", "{}");
+        page.activity.onBackPressed();
+        assertNull(page.frame.findViewById(R.id.tv_wc_native_waiting));
+        assertFalse(page.activity.isFinishing());
+
+        page.call("AndroidNativeUI", "toast", "Copied");
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void confirmWithoutButtonsShowsNothing() throws Exception {
+        PluginPage page = new PluginPage();
+        page.call("AndroidNativeUI", "alert", "{\"cb\":\"onAlert\",\"bc\":\"OK\"}");
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        page.call("AndroidNativeUI", "confirm", "{\"msg\":\"Delete?\",\"cb\":\"onConfirm\"}");
+        page.call("AndroidNativeUI", "prompt", "{\"msg\":\"Name?\",\"cb\":\"onPrompt\"}");
+
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+}
