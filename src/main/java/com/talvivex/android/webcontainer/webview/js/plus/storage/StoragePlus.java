@@ -60,7 +60,7 @@ public class StoragePlus extends PlusImpl {
             if (map == null)
                 return "";
 
-            ArrayList<?> list = new ArrayList<>(map.values());
+            ArrayList<?> list = new ArrayList<>(map.keySet());
             if (i < list.size()) {
                 return (String) list.get(i);
             }
