@@ -155,8 +155,8 @@ public class FileInterface extends PlusImpl {
         String error = getParentError(rootFile);
         if (TextUtils.isEmpty(error)) {
             final File f = new File(rootFile, path);
-            if (!f.exists()) {
-                boolean create = f.mkdirs();
+            if (!f.isFile()) {
+                boolean create = f.isDirectory() || f.mkdirs();
                 if (!create) {
                     execCallback(failCallback, key, "创建" + path + "失败.");
                 } else {
@@ -196,12 +196,12 @@ public class FileInterface extends PlusImpl {
                 return "";
             }
 
-            if (!f.exists() || f.isDirectory()) {
+            if (f.isFile()) {
                 String result = "\'" + key + "\', {\'name\':\'" + path + "\', " + "\'root\':" + "\'" + rootFile.getAbsolutePath() + "\'}";
                 JsFunc.execJavaScriptCallbackWithObject(mWebView, successCallback, result);
                 return "";
             } else {
-                execCallback(failCallback, key, path + "已存在但不是文件夹.");
+                execCallback(failCallback, key, path + "已存在但不是文件.");
                 return "";
             }
 
@@ -330,7 +330,7 @@ public class FileInterface extends PlusImpl {
 
     private void execCallback(String callback, String key, String value) {
         String param = "'" + key + "', '" + value + "'";
-        JsFunc.execJavaScriptCallbackWithString(mWebView, callback, param);
+        JsFunc.execJavaScriptCallbackWithObject(mWebView, callback, param);
     }
 
     public FileInterface(CustomWebViewFrame webView) {

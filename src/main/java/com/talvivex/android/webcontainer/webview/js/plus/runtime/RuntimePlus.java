@@ -93,7 +93,8 @@ public class RuntimePlus extends PlusImpl {
         if (f.exists() || f.mkdirs()) {
             try {
                 File zipFile = new File(zipPath);
-                FileUtils.unzip(zipFile, f);
+                if (!FileUtils.unzip(zipFile, f))
+                    throw new IOException("install, " + zipPath + "不是文件.");
                 zipFile.delete();
             } catch (IOException e) {
                 JsFunc.execJavaScriptCallbackWithString(mWebView, failCallbackId, e.getMessage());
