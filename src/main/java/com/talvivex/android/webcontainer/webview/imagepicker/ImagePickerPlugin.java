@@ -22,6 +22,7 @@ public class ImagePickerPlugin extends PlusImpl {
 
     private String callbackName;
     private String callbackKey;
+    private boolean registered;
 
     private BroadcastReceiver photosReceiver = new BroadcastReceiver() {
         @Override
@@ -44,13 +45,15 @@ public class ImagePickerPlugin extends PlusImpl {
         if (activity != null) {
             unregisterPhotosReceiver();
             activity.registerReceiver(photosReceiver, new IntentFilter("done_select_photos"));
+            registered = true;
         }
     }
 
     private void unregisterPhotosReceiver() {
         WebContainerActivity activity = mWebView.getActivity();
-        if (activity != null) {
+        if (activity != null && registered) {
             activity.unregisterReceiver(photosReceiver);
+            registered = false;
         }
     }
 
