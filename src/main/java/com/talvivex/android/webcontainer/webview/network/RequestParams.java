@@ -19,6 +19,9 @@ public class RequestParams {
      * "" when the request can be sent, else the message that says why not.
      */
     public String validate() {
-        return TextUtils.isEmpty(url) ? "url is empty." : "";
+        if (TextUtils.isEmpty(url)) {
+            return "url is empty.";
+        }
+        return "GET".equals(type) || "POST".equals(type) ? "" : "type must be GET or POST.";
     }
 }

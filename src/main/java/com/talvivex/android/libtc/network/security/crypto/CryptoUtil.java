@@ -104,14 +104,18 @@ class CryptoUtil {
 
     public static byte[] base64Encode(byte[] data) {
         if (data != null) {
-            return Base64.encode(data, Base64.DEFAULT);
+            return Base64.encode(data, Base64.NO_WRAP);
         }
         return null;
     }
 
     public static byte[] base64Decode(String data) {
         if (!TextUtils.isEmpty(data)) {
-            return Base64.decode(data.getBytes(), Base64.DEFAULT);
+            try {
+                return Base64.decode(data.getBytes(), Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                Log.e("CryptoUtil", "not base64: " + data);
+            }
         }
         return null;
     }

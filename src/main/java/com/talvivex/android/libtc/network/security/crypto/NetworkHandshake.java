@@ -170,8 +170,8 @@ public class NetworkHandshake {
                     }
                 }
             }
-			if (step + 10 <= key.length())
-				aesKey = key.substring(step, step + 10);
+			if (step + 16 <= key.length())
+				aesKey = key.substring(step, step + 16);
 
             if (!hasValidKey()) {
                 result = "握手解密失败1, " + aesKey + "===" + resultString;

@@ -36,7 +36,7 @@ public abstract class BaseNetworkRequest {
     /**
      * 按路径首段保存的握手信息.
      */
-    protected Map<String, NetworkHandshake> handshakes = new HashMap<>();
+    protected static Map<String, NetworkHandshake> handshakes = new HashMap<>();
 
     /**
      * 强制使用RSA加密的路径

@@ -74,7 +74,7 @@ public class HandshakeRequest extends BaseNetworkRequest {
 
         String path = theUrl.getPath();
         String[] splits = path.split("/");
-        final String handshake = splits[0];
+        final String handshake = splits.length > 1 ? splits[1] : "";
         params.handshakeKey = handshake;
         NetworkHandshake nh = handshakes.get(handshake);
         if (nh == null) {
@@ -84,7 +84,7 @@ public class HandshakeRequest extends BaseNetworkRequest {
             //加密握手包
             String handshakeUrl = NetworkHandshake.encryptWithKey(handshakeInfo.createHandshakeRequest());
             StringBuilder builder = new StringBuilder(theUrl.getProtocol());
-            builder.append(":").append(theUrl.getHost());
+            builder.append("://").append(theUrl.getHost());
             if (theUrl.getPort() > 0) {
                 builder.append(":").append(theUrl.getPort());
             }
@@ -127,6 +127,8 @@ public class HandshakeRequest extends BaseNetworkRequest {
                     };
             WebApp.sharedInstance().networkClient()
                     .execute(handshakeRequest);
+        } else {
+            sendRequest(callback);
         }
     }
 
