@@ -200,8 +200,7 @@ public class ChartDataParser {
                     }
                 }
 
-                // The first N-1 records never had a full window, so they are set to NaN. With
-                // fewer than N-1 records this throws IndexOutOfBoundsException.
+                // The first N-1 records never had a full window, so they are set to NaN.
                 if (decodeOptions.calculateMa5) {
                     clearMovingAverage(copiedChartData, 5);
                 }
@@ -505,7 +504,7 @@ public class ChartDataParser {
     }
 
     private static void clearMovingAverage(List<CandleRecord> records, int avgWindow) {
-        for (int w = 0, i = avgWindow - 1; w < i; ++w) {
+        for (int w = 0, i = Math.min(avgWindow - 1, records.size()); w < i; ++w) {
             CandleRecord r = records.get(w);
             switch (avgWindow) {
                 case 5:
