@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.talvivex.android.libtc.WebApp;
@@ -223,6 +224,7 @@ public class ChartPlugin extends PlusImpl {
 
             final DecodeOptions options = currentChart.chartConfig;
             options.useCache = false;
+            options.labelFormat = ChartState.chartTypes.get(chartType);
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -258,11 +260,14 @@ public class ChartPlugin extends PlusImpl {
     }
 
     private void removeChart(JSONObject data) {
-
+        if (currentChart != null) {
+            ((ViewGroup) currentChart.chartView.getParent()).removeView(currentChart.chartView);
+            currentChart = null;
+        }
     }
 
     private void hideChart() {
-
+        if (currentChart != null) currentChart.chartView.setVisibility(View.GONE);
     }
 
     @Override
