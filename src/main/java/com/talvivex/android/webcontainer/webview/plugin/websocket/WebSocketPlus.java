@@ -116,7 +116,7 @@ public class WebSocketPlus extends PlusImpl {
     @AndroidWebViewCall
     public String connect(String json) {
 
-        // Unregistering first keeps repeated connect calls from registering the same receiver
+        // Unregistering first keeps repeated connect calls from registering the same receivers
         // twice. Registration is posted to the main thread, so it may complete after connect
         // returns.
         ThreadUtils.runOnMainThread(new Runnable() {
@@ -125,11 +125,15 @@ public class WebSocketPlus extends PlusImpl {
                 try {
                     LocalBroadcastManager.getInstance(mWebView.getActivity())
                             .unregisterReceiver(connectSuccessReceiver);
+                    LocalBroadcastManager.getInstance(mWebView.getActivity())
+                            .unregisterReceiver(MessageReceiver.getInstance());
                 } catch (Exception e) {
                 }
                 IntentFilter filter = new IntentFilter("WConnectAction");
                 LocalBroadcastManager.getInstance(mWebView.getActivity())
                         .registerReceiver(connectSuccessReceiver, filter);
+                LocalBroadcastManager.getInstance(mWebView.getActivity())
+                        .registerReceiver(MessageReceiver.getInstance(), new IntentFilter("MessageHandleAction"));
             }
         });
 
