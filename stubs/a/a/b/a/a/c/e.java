@@ -13,7 +13,7 @@ import android.view.View;
  */
 public abstract class e<T extends a.a.b.a.a.f.e<?>> extends View {
 
-    /** Kept: the chart draws its borders. */
+    /** Kept as given; the stand-in draws nothing with it. */
     protected boolean y;
     /** Extra top padding of the content, in pixels. */
     protected float z;

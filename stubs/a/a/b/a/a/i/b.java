@@ -8,7 +8,7 @@ import android.view.View;
  * Stand-in for the chart library's chart touch listener. A tap selects the entry under the
  * finger; a drag scrolls the chart and tells the gesture listener; a long press tells the gesture
  * listener, and if that marks the chart (n), the highlight follows the finger (o) until it lifts.
- * m (fling on) is kept; the stand-in does not fling.
+ * m is kept as given.
  */
 public class b extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
 
