@@ -4,18 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.talvivex.android.webcontainer.PageLoadingWebView;
+import com.talvivex.android.webcontainer.PageBridge;
 import com.talvivex.android.webcontainer.activity.WebContainerActivity;
 import com.talvivex.android.webcontainer.activity.WebContainerActivityTest;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
-import com.talvivex.android.webcontainer.webview.js.JsExecuteImpl;
-
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
 
 /**
- * The launch page of a started container, calling plugins through the bridge as a page does.
+ * The launch page of a started container, calling plugins through PageBridge as a page does.
  */
 public class PluginPage {
 
@@ -31,15 +28,12 @@ public class PluginPage {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public String call(String plugin, String method, String argument) {
-        JsExecuteImpl target = (JsExecuteImpl) ((PageLoadingWebView) Shadow.extract(frame.getWebView())).getJavascriptInterface(plugin);
-        String result = target.call(method, argument);
-        idle();
-        return result;
+    public String call(String plugin, String method, String argument) throws Exception {
+        return PageBridge.call(frame, plugin, method, argument);
     }
 
     public List<String> scripts() {
-        return ((PageLoadingWebView) Shadow.extract(frame.getWebView())).scripts;
+        return PageBridge.scripts(frame);
     }
 
     public String lastScript() {

@@ -20,11 +20,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
  * Answers ImagePickerPlugin's "TalvivexImagePicker": lists the image files in the app's pictures
- * folder, picks one (select_mode 1, a tap) or several (2, then Done), broadcasts their paths as
+ * folder by name, picks one (select_mode 1, a tap) or several (2, then Done), broadcasts their paths as
  * "done_select_photos" under "photos" and closes. Back sends an empty choice. With will_crop the
  * picked image is saved scaled to width x height as a new file, whose path is sent.
  */
@@ -38,8 +39,10 @@ public class ImagePickerActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         File[] files = getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        files = files != null ? files : new File[0];
+        Arrays.sort(files);
         ArrayList<String> names = new ArrayList<>();
-        for (File file : files != null ? files : new File[0]) {
+        for (File file : files) {
             if (file.isFile() && IMAGE_NAME.matcher(file.getName()).matches()) {
                 paths.add(file.getAbsolutePath());
                 names.add(file.getName());

@@ -199,6 +199,16 @@ public class NativeUi extends PlusImpl implements Availability {
 
     @AndroidWebViewCall
     public String pickDate(final String json) {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showDatePicker(json);
+            }
+        });
+        return "";
+    }
+
+    private String showDatePicker(final String json) {
         final JSONObject obj = JsonFunc.objectFrom(json);
 
         final String successCb = obj.optString("s");
@@ -247,7 +257,17 @@ public class NativeUi extends PlusImpl implements Availability {
     }
 
     @AndroidWebViewCall
-    public String pickTime(String json) {
+    public String pickTime(final String json) {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showTimePicker(json);
+            }
+        });
+        return "";
+    }
+
+    private String showTimePicker(String json) {
         final JSONObject obj = JsonFunc.objectFrom(json);
 
         final String successCb = obj.optString("s");
@@ -419,8 +439,13 @@ public class NativeUi extends PlusImpl implements Availability {
     }
 
     @AndroidWebViewCall
-    public String toast(String message) {
-        Toaster.showToast(getActivityContext(), message);
+    public String toast(final String message) {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toaster.showToast(getActivityContext(), message);
+            }
+        });
         return "";
     }
 }
