@@ -25,9 +25,9 @@ import java.util.regex.Pattern;
 
 /**
  * Answers ImagePickerPlugin's "TalvivexImagePicker": lists the image files in the app's pictures
- * folder by name, picks one (select_mode 1, a tap) or several (2, then Done), broadcasts their paths as
- * "done_select_photos" under "photos" and closes. Back sends an empty choice. With will_crop the
- * picked image is saved scaled to width x height as a new file, whose path is sent.
+ * folder by name, picks one (select_mode 1, a tap) or several (2, then Done), broadcasts their
+ * paths as "done_select_photos" under "photos" and closes. Back sends an empty choice. With
+ * will_crop the picked image is saved scaled to width x height as a new file, whose path is sent.
  */
 public class ImagePickerActivity extends ListActivity {
 
