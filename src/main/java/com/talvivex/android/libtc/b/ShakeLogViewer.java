@@ -1,5 +1,6 @@
 package com.talvivex.android.libtc.b;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.hardware.Sensor;
@@ -7,7 +8,13 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.talvivex.android.libtc.Id;
+import com.talvivex.android.libtc.Layout;
+import com.talvivex.android.libtc.Strings;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -61,6 +68,54 @@ public class ShakeLogViewer implements SensorEventListener {
             }
         }
         return instance;
+    }
+
+    /**
+     * From now on a shake shows the log view over the activity. Does nothing while inert.
+     */
+    public void attach(Activity activity) {
+        if (sensorManager == null)
+            return;
+
+        final WeakReference<Activity> host = new WeakReference<>(activity);
+        listener = new ShakeListener() {
+            @Override
+            public void onShake() {
+                Activity activity = host.get();
+                if (activity != null && !activity.isFinishing() && !isLogViewAttached()) {
+                    showLogView(activity);
+                }
+            }
+        };
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+    }
+
+    /**
+     * Shows layout_log over the activity and wakes LogWriter, which holds the entries until a view
+     * is attached.
+     */
+    private void showLogView(Activity activity) {
+        final View layout = activity.getLayoutInflater().inflate(Layout.layout_log, null);
+        final TextView text = (TextView) layout.findViewById(Id.er_tv_log);
+        text.setTag(Strings.key_log_auto_scroll, true);
+        layout.findViewById(Id.er_log_clear).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                text.setText("");
+            }
+        });
+        layout.findViewById(Id.er_log_dismiss).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+                logView = null;
+            }
+        });
+        activity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        logView = new WeakReference<>(text);
+        synchronized ("LogViewAction") {
+            "LogViewAction".notifyAll();
+        }
     }
 
     public boolean isLogViewAttached() {

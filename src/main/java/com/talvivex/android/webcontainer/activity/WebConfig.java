@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.b.Logger;
+import com.talvivex.android.libtc.b.ShakeLogViewer;
 
 /**
  * The container's settings, read from the application.
@@ -53,7 +54,11 @@ public class WebConfig {
             Logger.debug(tag, message);
         }
 
+        /**
+         * A shake of the activity shows the log view.
+         */
         public void attach(Activity activity) {
+            ShakeLogViewer.getInstance(activity).attach(activity);
         }
     }
 }
