@@ -221,22 +221,22 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void openInNewWindow(final CustomWebViewFrame frame, String url, String id, String style, final String extra) {
+    public void openInNewWindow(final CustomWebViewFrame frame, String url, final String id, String style, final String extra) {
         if (activityActionDelegate != null) {
             final ShowParams params = new ShowParams(url, id, style, extra);
             activityActionDelegate.handleEvent(params);
 
             // One-shot receiver: it unregisters after the first "WebviewShow" broadcast, even if
             // the id does not match. The JS callback in extra runs only when the broadcast id
-            // equals currentWebViewId.
+            // is the opened window's.
             IntentFilter filter = new IntentFilter("WebviewShow");
             LocalBroadcastManager.getInstance(activity).registerReceiver(
                     new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
-                            if (intent != null && currentWebViewId != null) {
-                                if (currentWebViewId.equals(intent.getStringExtra("Webviewid"))) {
-                                    JsFunc.execJavaScriptCallbackWithString(frame, extra, currentWebViewId);
+                            if (intent != null && id != null) {
+                                if (id.equals(intent.getStringExtra("Webviewid"))) {
+                                    JsFunc.execJavaScriptCallbackWithString(frame, extra, id);
                                 }
                             }
 
@@ -321,11 +321,6 @@ public class PlusWebViewManager implements WebViewManager {
         final String attrStyle = style;
         final CustomWebViewFrame innerFrame = getMenu().acquire();
 
-        if (frame != null) {
-            frame.getWebViewCore().addAllowedUrl(webViewId);
-            innerFrame.getWebViewCore().setCustomTitle(frame.getJavaScriptWebViewObject().getObjectId());
-        }
-
         innerFrame.setWebViewLoadDelegate(createLoadListener(frame, webViewId));
         innerFrame.setWebViewManager(this);
         innerFrame.setActivityActionDelegate(activityActionDelegate);
@@ -345,6 +340,13 @@ public class PlusWebViewManager implements WebViewManager {
         // The frame is registered only after its load has started.
         frames.put(newId, innerFrame);
         childFrames.put(innerFrame, new LinkedHashMap<String, CustomWebViewFrame>());
+
+        // The caller adds the child once it is registered: its view then takes the caller's
+        // visibility.
+        if (frame != null) {
+            frame.getWebViewCore().addAllowedUrl(webViewId);
+            innerFrame.getWebViewCore().setCustomTitle(frame.getJavaScriptWebViewObject().getObjectId());
+        }
 
         // ConcurrentHashMap rejects null values, so only non-empty extras are stored.
         if (!TextUtils.isEmpty(extra)) {
