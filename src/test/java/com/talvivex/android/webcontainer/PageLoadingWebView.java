@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test shadow of the internal WebView: each page it loads finishes, as in a device's engine, and
- * it keeps every script it is given.
+ * Test shadow of the internal WebView: each page it loads finishes and enters its history, as in a
+ * device's engine, and it keeps every script it is given.
  */
 @Implements(WebView.class)
 public class PageLoadingWebView extends ShadowWebView {
@@ -24,6 +24,7 @@ public class PageLoadingWebView extends ShadowWebView {
     protected void loadUrl(String url) {
         performSuccessfulPageLoadClientCallbacks();
         super.loadUrl(url);
+        pushEntryToHistory(url);
     }
 
     @Implementation

@@ -190,7 +190,6 @@ public class PlusWebViewManager implements WebViewManager {
             }
 
             childFrames.remove(target);
-            frames.remove(appId);
 
             frameTags.remove(appId);
 
@@ -215,7 +214,9 @@ public class PlusWebViewManager implements WebViewManager {
                 }
             }
 
-            // The frame goes back to the pool only after every map entry for it is gone.
+            // The frame goes back to the pool only after every map entry for it is gone. It stays
+            // in frames until then, so that the listeners of its close still find it.
+            frames.remove(appId);
             getMenu().recycle(target);
         }
     }
