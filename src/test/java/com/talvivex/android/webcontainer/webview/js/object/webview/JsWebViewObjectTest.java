@@ -18,11 +18,13 @@ import com.talvivex.android.webcontainer.PageLoadingWebView;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.func.JsFunc;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.xwalk.core.XWalkView;
 
 /**
  * AndroidWebviewObject, called by pages as they call it.
@@ -166,5 +168,37 @@ public class JsWebViewObjectTest {
                 call(launch, OBJECT, "addEventListener", "{\"ev\":\"resize\",\"cb\":\"f\",\"tg\":\"t\",\"id\":\"webcontainer\"}"));
         assertEquals("id is empty.", call(launch, OBJECT, "addEventListener", "{\"ev\":\"show\",\"cb\":\"f\",\"tg\":\"t\"}"));
         assertFalse(scripts(launch).contains("onEvent('showTarget','b');"));
+    }
+
+    @After
+    public void internalWebViewAgain() {
+        CustomWebViewFrame.useInternalWebView = null;
+    }
+
+    @Test
+    public void theWebviewJobsRunOnTheCrosswalkStandIn() throws Exception {
+        CustomWebViewFrame.useInternalWebView = false;
+        CustomWebViewFrame launch = launch();
+        call(launch, "AndroidWebview", "create", "{\"url\":\"pages/a.html\",\"id\":\"a\"}");
+        call(launch, OBJECT, "addEventListener", "{\"ev\":\"loaded\",\"cb\":\"onEvent\",\"tg\":\"loadedTarget\",\"id\":\"a\"}");
+        call(launch, "AndroidWebview", "show", "{\"id\":\"a\",\"cb\":\"onShown\"}");
+        CustomWebViewFrame a = launch.getWebViewManager().getFrameById("a");
+        XWalkView view = (XWalkView) a.getWebView();
+        assertEquals(JsFunc.rootUrl + "pages/a.html", view.getUrl());
+
+        call(launch, OBJECT, "loadURL", "{\"id\":\"a\",\"url\":\"" + JsFunc.rootUrl + "two.html\"}");
+        call(launch, OBJECT, "evalJS", "{\"id\":\"a\",\"js\":\"document.title='A'\"}");
+        call(launch, OBJECT, "canBack", "{\"id\":\"a\",\"cb\":\"onCanBack\"}");
+        call(launch, OBJECT, "back", "a");
+
+        assertEquals(JsFunc.rootUrl + "pages/a.html", view.getUrl());
+        assertEquals(JsFunc.rootUrl + "two.html", call(launch, OBJECT, "getURL", "a"));
+        assertTrue(view.getEvaluatedScripts().contains("document.title='A'"));
+        assertTrue(scripts(launch).contains("onShown('a');"));
+        assertTrue(scripts(launch).contains("onEvent('loadedTarget','a');"));
+        assertTrue(scripts(launch).contains("onCanBack({id:\"a\",canback:'true'});"));
+
+        call(launch, "AndroidWebview", "close", "{\"id\":\"a\"}");
+        assertEquals("[\"webcontainer\"]", call(launch, "AndroidWebview", "all", null));
     }
 }
