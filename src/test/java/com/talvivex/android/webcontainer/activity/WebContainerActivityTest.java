@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.webcontainer.PageLoadingWebView;
 import com.talvivex.android.webcontainer.R;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
@@ -27,10 +28,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.xwalk.core.XWalkView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageLoadingWebView.class)
@@ -108,13 +113,24 @@ public class WebContainerActivityTest {
     }
 
     @Test
-    public void extraInterfacesReachTheNextFramesPage() throws Exception {
+    public void extraInterfacesAndAPageScriptReachTheNextFramesPage() throws Exception {
+        // The page script is an asset of a package the app loads (WebApp.onCreate(path)).
+        WebApp app = WebApp.sharedInstance();
+        File hybrid = new File(app.getFilesDir(), "hybrid.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(hybrid))) {
+            out.putNextEntry(new ZipEntry("assets/page.js"));
+            out.write("window.page=1;".getBytes(StandardCharsets.UTF_8));
+        }
+        app.onCreate(hybrid.getPath());
         Map<String, Class> extra = new HashMap<>();
         extra.put("Echo", EchoPlugin.class);
         extra.put("Host", HostObject.class);
-        new ResourceLoader(null, null).preloadJsExternalInterfaceText(extra);
+        new ResourceLoader(null, null).preloadJsExternalInterfaceText("page.js", extra);
 
         CustomWebViewFrame frame = launch();
+
+        List<String> scripts = internalView(frame).scripts;
+        assertEquals("window.page=1;", scripts.get(scripts.size() - 2));
 
         JsExecuteImpl echo = (JsExecuteImpl) internalView(frame).getJavascriptInterface("Echo");
         assertEquals("hi from webcontainer", echo.call("echo", "hi"));
