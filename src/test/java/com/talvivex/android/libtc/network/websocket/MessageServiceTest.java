@@ -18,9 +18,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.koushikdutta.async.AsyncServer;
-import com.koushikdutta.async.AsyncServerSocket;
 import com.koushikdutta.async.http.WebSocket;
-import com.koushikdutta.async.http.server.AsyncHttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +53,7 @@ public class MessageServiceTest {
     private ServiceController<MessageService> controller;
     private int startId;
 
-    private AsyncServer reactor;
-    private AsyncServerSocket listener;
-    private final BlockingQueue<String> connectedPaths = new LinkedBlockingQueue<>();
-    private final BlockingQueue<String> serverReceived = new LinkedBlockingQueue<>();
-    private final BlockingQueue<WebSocket> serverSockets = new LinkedBlockingQueue<>();
+    private LoopbackMessageServer server;
 
     private final BlockingQueue<Intent> broadcasts = new LinkedBlockingQueue<>();
     private final BroadcastReceiver recorder = new BroadcastReceiver() {
@@ -76,15 +70,8 @@ public class MessageServiceTest {
         MessageService.webSocket = null;
         MessageService.mainHandler.removeCallbacksAndMessages(null);
 
-        reactor = new AsyncServer();
-        AsyncHttpServer server = new AsyncHttpServer();
-        server.websocket("/ws/.*", (webSocket, request) -> {
-            webSocket.setStringCallback(serverReceived::add);
-            serverSockets.add(webSocket);
-            connectedPaths.add(request.getPath());
-        });
-        listener = reactor.listen(InetAddress.getByName("127.0.0.1"), 0, server.getListenCallback());
-        storeServer("ws://127.0.0.1:" + listener.getLocalPort());
+        server = new LoopbackMessageServer();
+        storeServer(server.address());
 
         IntentFilter filter = new IntentFilter("WConnectAction");
         filter.addAction("MessageHandleAction");
@@ -100,12 +87,9 @@ public class MessageServiceTest {
         if (MessageService.webSocket != null) {
             MessageService.webSocket.close();
         }
-        for (WebSocket socket : serverSockets) {
-            socket.close();
-        }
-        listener.stop();
+        server.close();
         flush(AsyncServer.getDefault());
-        reactor.stop();
+        server.stop();
     }
 
     private void storeServer(String address) {
@@ -156,7 +140,7 @@ public class MessageServiceTest {
     private void subscribeAB() throws InterruptedException {
         MessageService.subscribe(app, new ArrayList<>(Arrays.asList("a", "b")));
         deliverStarts();
-        assertEquals("/ws/a/b", await(connectedPaths));
+        assertEquals("/ws/a/b", await(server.connectedPaths));
         awaitBroadcast("WConnectAction");
     }
 
@@ -166,7 +150,7 @@ public class MessageServiceTest {
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), app.getSharedPreferences(
                 "MessageLocalStore", Context.MODE_PRIVATE).getStringSet("Subject", null));
 
-        await(serverSockets).send("{\"price\":1}");
+        await(server.sockets).send("{\"price\":1}");
         assertEquals("{\"price\":1}", awaitBroadcast("MessageHandleAction").getStringExtra("MessageHandleStr"));
     }
 
@@ -178,15 +162,15 @@ public class MessageServiceTest {
         subscribeAB();
         MessageService.send(app, new Message2("#A", "fx/gold"));
         deliverStarts();
-        assertEquals("#A:fx/gold", await(serverReceived));
-        assertTrue(serverReceived.isEmpty());
+        assertEquals("#A:fx/gold", await(server.received));
+        assertTrue(server.received.isEmpty());
     }
 
     @Test
     public void serverDropReconnectsWithStoredSubjects() throws Exception {
         subscribeAB();
-        await(serverSockets).close();
-        assertEquals("/ws/a/b", await(connectedPaths));
+        await(server.sockets).close();
+        assertEquals("/ws/a/b", await(server.connectedPaths));
         awaitBroadcast("WConnectAction");
     }
 
@@ -196,7 +180,7 @@ public class MessageServiceTest {
         try (ServerSocket unused = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = unused.getLocalPort();
         }
-        String reachable = "ws://127.0.0.1:" + listener.getLocalPort();
+        String reachable = server.address();
         storeServer("ws://127.0.0.1:" + port);
         MessageService.subscribe(app, new ArrayList<>(Arrays.asList("a", "b")));
         deliverStarts();
@@ -207,15 +191,15 @@ public class MessageServiceTest {
         }
         storeServer(reachable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertNull(connectedPaths.poll(200, TimeUnit.MILLISECONDS));
+        assertNull(server.connectedPaths.poll(200, TimeUnit.MILLISECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("/ws/a/b", await(connectedPaths));
+        assertEquals("/ws/a/b", await(server.connectedPaths));
     }
 
     @Test
     public void closeActionStopsWithoutReconnectUntilSubscribedAgain() throws Exception {
         subscribeAB();
-        WebSocket serverSide = await(serverSockets);
+        WebSocket serverSide = await(server.sockets);
         Intent close = new Intent(app, MessageService.class);
         close.putExtra("MessageAction", MessageAction.ACTION_CLOSE);
         app.startService(close);
@@ -230,11 +214,11 @@ public class MessageServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         controller = Robolectric.buildService(MessageService.class).create();
         assertEquals(Service.START_NOT_STICKY, deliverStarts());
-        assertNull(connectedPaths.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(server.connectedPaths.poll(300, TimeUnit.MILLISECONDS));
 
         subscribeAB();
-        await(serverSockets).close();
-        assertEquals("/ws/a/b", await(connectedPaths));
+        await(server.sockets).close();
+        assertEquals("/ws/a/b", await(server.connectedPaths));
     }
 
     @Test
@@ -251,18 +235,18 @@ public class MessageServiceTest {
         shadowOf(connectivity).setActiveNetworkInfo(up);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(Service.START_STICKY, deliverStarts());
-        assertEquals("/ws/fx", await(connectedPaths));
+        assertEquals("/ws/fx", await(server.connectedPaths));
     }
 
     @Test
     public void subscribingWhileConnectedReplacesTheSocket() throws Exception {
         subscribeAB();
-        WebSocket old = await(serverSockets);
+        WebSocket old = await(server.sockets);
         MessageService.subscribe(app, new ArrayList<>(Arrays.asList("c")));
         deliverStarts();
-        assertEquals("/ws/c", await(connectedPaths));
-        assertNull(connectedPaths.poll(500, TimeUnit.MILLISECONDS));
-        assertTrue(!old.isOpen() && await(serverSockets).isOpen());
+        assertEquals("/ws/c", await(server.connectedPaths));
+        assertNull(server.connectedPaths.poll(500, TimeUnit.MILLISECONDS));
+        assertTrue(!old.isOpen() && await(server.sockets).isOpen());
     }
 
     @Test
@@ -271,7 +255,7 @@ public class MessageServiceTest {
         WebSocket open = MessageService.webSocket;
         MessageService.subscribe(app, new ArrayList<>());
         deliverStarts();
-        assertNull(connectedPaths.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(server.connectedPaths.poll(300, TimeUnit.MILLISECONDS));
         assertTrue(open.isOpen());
         assertEquals(open, MessageService.webSocket);
     }

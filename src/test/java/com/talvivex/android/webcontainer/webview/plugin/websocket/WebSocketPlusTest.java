@@ -9,10 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.koushikdutta.async.AsyncServer;
-import com.koushikdutta.async.AsyncServerSocket;
-import com.koushikdutta.async.http.WebSocket;
-import com.koushikdutta.async.http.server.AsyncHttpServer;
+import com.talvivex.android.libtc.network.websocket.LoopbackMessageServer;
 import com.talvivex.android.libtc.network.websocket.MessageAction;
 import com.talvivex.android.libtc.network.websocket.MessageService;
 import com.talvivex.android.webcontainer.PageLoadingWebView;
@@ -31,11 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-import java.net.InetAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,25 +45,14 @@ public class WebSocketPlusTest {
 
     private Application app;
     private ServiceController<MessageService> service;
-    private AsyncServer reactor;
-    private AsyncServerSocket listener;
-    private final BlockingQueue<String> connectedPaths = new LinkedBlockingQueue<>();
-    private final BlockingQueue<String> serverReceived = new LinkedBlockingQueue<>();
-    private final BlockingQueue<WebSocket> serverSockets = new LinkedBlockingQueue<>();
+    private LoopbackMessageServer server;
     private JsExecuteImpl plugin;
     private List<String> scripts;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        reactor = new AsyncServer();
-        AsyncHttpServer server = new AsyncHttpServer();
-        server.websocket("/ws/.*", (webSocket, request) -> {
-            webSocket.setStringCallback(serverReceived::add);
-            serverSockets.add(webSocket);
-            connectedPaths.add(request.getPath());
-        });
-        listener = reactor.listen(InetAddress.getByName("127.0.0.1"), 0, server.getListenCallback());
+        server = new LoopbackMessageServer();
         service = Robolectric.buildService(MessageService.class).create();
 
         CustomWebViewFrame frame = WebContainerActivityTest.launch();
@@ -85,11 +69,8 @@ public class WebSocketPlusTest {
         close.putExtra("MessageAction", MessageAction.ACTION_CLOSE);
         app.startService(close);
         deliverStarts();
-        for (WebSocket socket : serverSockets) {
-            socket.close();
-        }
-        listener.stop();
-        reactor.stop();
+        server.close();
+        server.stop();
     }
 
     /** Runs the main looper and hands each started service intent to the service. */
@@ -122,10 +103,10 @@ public class WebSocketPlusTest {
     }
 
     private String connect(String subjects) throws InterruptedException {
-        plugin.call("connect", "{\"server\":\"ws://127.0.0.1:" + listener.getLocalPort()
+        plugin.call("connect", "{\"server\":\"" + server.address()
                 + "\",\"subjects\":" + subjects + "}");
         deliverStarts();
-        return await(connectedPaths);
+        return await(server.connectedPaths);
     }
 
     @Test
@@ -143,8 +124,8 @@ public class WebSocketPlusTest {
         awaitScript(CONNECTED, 2);
         plugin.call("register", "");
 
-        await(serverSockets);
-        await(serverSockets).send("{\"fx\":7.12}");
+        await(server.sockets);
+        await(server.sockets).send("{\"fx\":7.12}");
 
         assertEquals(1, awaitScript("window.plus.WebSocket._receive_func('{\"fx\":7.12}');", 1));
     }
@@ -156,10 +137,10 @@ public class WebSocketPlusTest {
 
         plugin.call("subscribe", "[\"gold\"]");
         deliverStarts();
-        assertEquals(":#A:gold/fx", await(serverReceived));
+        assertEquals(":#A:gold/fx", await(server.received));
 
         plugin.call("unsubscribe", "[\"gold\",\"fx\"]");
         deliverStarts();
-        assertEquals(":#A:ch0", await(serverReceived));
+        assertEquals(":#A:ch0", await(server.received));
     }
 }
