@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talvivex.android.libtc.Id;
 import com.talvivex.android.libtc.Layout;
 import com.talvivex.android.libtc.Strings;
+import com.talvivex.android.libtc.slide.view.ViewFinder;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -95,7 +96,7 @@ public class ShakeLogViewer implements SensorEventListener {
      * is attached.
      */
     private void showLogView(Activity activity) {
-        final View layout = activity.getLayoutInflater().inflate(Layout.layout_log, null);
+        final View layout = ViewFinder.inflateView(activity, Layout.layout_log);
         final TextView text = (TextView) layout.findViewById(Id.er_tv_log);
         text.setTag(Strings.key_log_auto_scroll, true);
         layout.findViewById(Id.er_log_clear).setOnClickListener(new View.OnClickListener() {
