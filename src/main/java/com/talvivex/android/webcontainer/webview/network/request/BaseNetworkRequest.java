@@ -137,10 +137,10 @@ public abstract class BaseNetworkRequest {
         if (parts.length > 0) {
             path = parts[parts.length - 1];
         }
-        /* 只保留问号后面的部分 */
+        /* 只保留问号前面的部分 */
         int index = path.indexOf("?");
         if (index > 0) {
-            path = path.substring(index + 1);
+            path = path.substring(0, index);
         }
 
         NetworkTask task = null;

@@ -127,10 +127,13 @@ public class NetworkPluginTest {
     public void handshakeEncryptsActionRequestsAndIsReused() throws Exception {
         JSONObject first = answer(request("POST", server.url("/api/order.action"), "amount=5&side=buy"));
         JSONObject second = answer(request("POST", server.url("/api/order.action"), "amount=6"));
+        JSONObject quote = answer(request("GET", server.url("/api/quote.action?pair=USDCHF&side=buy"), ""));
 
         assertEquals("{\"amount\":\"5\",\"side\":\"buy\"}", first.get("params").toString());
         assertEquals("{\"amount\":\"6\"}", second.get("params").toString());
-        assertEquals(Arrays.asList("GET /handshake.action", "POST /api/order.action", "POST /api/order.action"), server.requests);
+        assertEquals("{\"pair\":\"USDCHF\",\"side\":\"buy\"}", quote.get("params").toString());
+        assertEquals(Arrays.asList("GET /handshake.action", "POST /api/order.action", "POST /api/order.action",
+                "GET /api/quote.action"), server.requests);
     }
 
     @Test
