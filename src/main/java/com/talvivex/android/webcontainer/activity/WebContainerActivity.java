@@ -112,7 +112,8 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
     @Override
     public void initResourcesInBackground() {
         File root = new File(JsFunc.rootPath);
-        if (root.isDirectory() || root.mkdirs()) {
+        // An installed web app (its manifest.json) stays; the bundled one fills an empty folder.
+        if (!new File(root, "manifest.json").isFile() && (root.isDirectory() || root.mkdirs())) {
             try (InputStream webApp = getAssets().open(WEB_APP_ASSET)) {
                 ZipUtils.ZipExtractor.unzip(webApp, root);
             } catch (IOException e) {

@@ -319,7 +319,12 @@ public class JsWebViewObjectHolder {
             if (webView == null)
                 return "";
 
-            webView.stopLoading();
+            ThreadUtils.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.stopLoading();
+                }
+            });
             return "";
         }
 

@@ -123,7 +123,7 @@ public class JsWebViewStyle extends StyleParser {
             else if (bg.startsWith("#"))
                 bg = bg.substring(1, bg.length());
             else if (bg.startsWith("rgba")) {
-                this.backgroundColor = parseRgba(bg);
+                this.backgroundColor = parseRgba(bg) & 0xFFFFFFFFL;
                 return;
             }
         }

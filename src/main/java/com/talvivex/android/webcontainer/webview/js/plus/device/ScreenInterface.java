@@ -28,13 +28,14 @@ public class ScreenInterface extends PlusImpl {
     }
 
     @AndroidWebViewCall
-    public void setBrightness(final String percent) {
+    public void setBrightness(String percent) {
+        final float brightness = Float.parseFloat(percent);
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Window window = mWebView.getActivity().getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.screenBrightness = Float.parseFloat(percent);
+                attributes.screenBrightness = brightness;
                 window.setAttributes(attributes);
             }
         });

@@ -347,6 +347,8 @@ public class PlusWebViewManager implements WebViewManager {
         if (frame != null) {
             frame.getWebViewCore().addAllowedUrl(webViewId);
             innerFrame.getWebViewCore().setCustomTitle(frame.getJavaScriptWebViewObject().getObjectId());
+            frame.getWebViewCore().addBlockedUrl(webViewId);
+            innerFrame.getWebViewCore().setUserAgent(frame.getJavaScriptWebViewObject().getObjectId());
         }
 
         // ConcurrentHashMap rejects null values, so only non-empty extras are stored.

@@ -59,7 +59,8 @@ public class JsWebViewObjectTest {
         assertEquals("b", call(launch, OBJECT, "children", "a"));
         assertEquals("a", call(b, OBJECT, "parent", "b"));
         assertEquals("", call(launch, OBJECT, "opened", "a"));
-        assertEquals("", call(launch, OBJECT, "opener", "a"));
+        assertEquals("webcontainer", call(launch, OBJECT, "opener", "a"));
+        assertEquals("a,b", call(launch, OBJECT, "opened", "webcontainer"));
 
         call(b, OBJECT, "removeFromParent", "b");
         assertNull(b.getParent());
@@ -70,6 +71,9 @@ public class JsWebViewObjectTest {
         call(launch, OBJECT, "remove", "{\"id\":\"a\",\"wid\":\"b\"}");
         assertNull(b.getParent());
         assertEquals("", call(launch, OBJECT, "children", "a"));
+
+        call(launch, "AndroidWebview", "close", "{\"id\":\"a\"}");
+        assertEquals("b", call(launch, OBJECT, "opened", "webcontainer"));
     }
 
     @Test
@@ -107,7 +111,7 @@ public class JsWebViewObjectTest {
         assertEquals("<p>hi</p>", web(a).getLastLoadData().data);
         call(launch, OBJECT, "clear", "a");
         assertEquals("about:blank", web(a).getLastLoadData().data);
-        call(launch, OBJECT, "stop", "a");
+        assertEquals("", call(launch, OBJECT, "stop", "a"));
         assertEquals("", call(launch, OBJECT, "getTitle", "missing"));
     }
 
@@ -130,8 +134,11 @@ public class JsWebViewObjectTest {
         assertEquals(Color.argb(127, 0, 0, 255), ((ColorDrawable) mask.getBackground()).getColor());
         assertTrue(call(launch, OBJECT, "getStyle", "a").startsWith("left: 10% top: 10px height: 50% mask: rgba(0,0,255,0.5) background: #ff336699 width: "));
 
-        call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"mask\":\"none\"}}");
+        call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"mask\":\"none\",\"background\":\"rgba(0,128,0,1)\"}}");
         assertEquals(View.GONE, mask.getVisibility());
+        assertEquals(0xff008000, ((ColorDrawable) a.getBackground()).getColor());
+        call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"background\":\"rgba(0,128,0,0.25)\"}}");
+        assertEquals(0x3f008000, ((ColorDrawable) a.getBackground()).getColor());
         assertEquals(10, ((FrameLayout.LayoutParams) a.getLayoutParams()).topMargin);
 
         call(launch, OBJECT, "setContentVisible", "{\"id\":\"a\",\"vt\":\"false\"}");

@@ -35,5 +35,7 @@ public class ScreenInterfaceTest {
         page.call("AndroidScreen", "setBrightness", "0.3");
         assertEquals(0.3f, page.activity.getWindow().getAttributes().screenBrightness, 0f);
         assertEquals("0.3", page.call("AndroidScreen", "getBrightness", null));
+        page.call("AndroidScreen", "setBrightness", "bright");
+        assertEquals(0.3f, page.activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 }

@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.talvivex.android.libtc.b.FileUtils;
 import com.talvivex.android.webcontainer.PageLoadingWebView;
 import com.talvivex.android.webcontainer.activity.WebConfig;
 import com.talvivex.android.webcontainer.webview.PluginPage;
 import com.talvivex.android.webcontainer.webview.func.JsFunc;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +31,12 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageLoadingWebView.class)
 public class RuntimePlusTest {
+
+    /** The next test's container starts with the bundled web app again. */
+    @After
+    public void removeTheInstalledApp() {
+        FileUtils.deleteRecursively(new File(JsFunc.rootPath));
+    }
 
     @Test
     public void restartResetsTheLauncherAndQuitCloses() throws Exception {
@@ -57,18 +66,23 @@ public class RuntimePlusTest {
 
         File zip = new File(page.activity.getCacheDir(), "update.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("index.html"));
+            out.putNextEntry(new ZipEntry("manifest.json"));
+            out.write(("{\"id\":\"ratesapp\",\"name\":\"Rates\",\"version\":{\"name\":\"2.0\",\"code\":\"2\"},\"launch_path\":\"board.html\","
+                    + "\"plus\":{\"splashscreen\":{\"autoclose\":true}}}").getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("board.html"));
             out.write("<p>v2</p>".getBytes(StandardCharsets.UTF_8));
         }
         page.call("AndroidRuntime", "install", "{\"file\":\"" + zip + "\",\"s\":\"onInstalled\",\"f\":\"onFail\"}");
         assertEquals("onInstalled();", page.lastScript());
-        assertEquals("<p>v2</p>", new String(Files.readAllBytes(new File(JsFunc.rootPath, "index.html").toPath()), StandardCharsets.UTF_8));
-        assertFalse(new File(JsFunc.rootPath, "manifest.json").exists());
+        assertEquals("<p>v2</p>", new String(Files.readAllBytes(new File(JsFunc.rootPath, "board.html").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(JsFunc.rootPath, "index.html").exists());
         assertFalse(zip.exists());
 
+        page.call("AndroidRuntime", "restart", null);
         page = new PluginPage();
+        assertEquals(JsFunc.rootUrl + "board.html", Shadow.<PageLoadingWebView>extract(page.frame.getWebView()).getLastLoadedUrl());
         page.call("AndroidRuntime", "getProperty", "{\"c\":\"onProperty\"}");
-        assertEquals("onProperty({\"appid\":\"webcontainer\",\"version\":{\"name\":\"1.0\",\"code\":\"1\"},\"name\":\"WebContainer\"});",
+        assertEquals("onProperty({\"appid\":\"ratesapp\",\"version\":{\"name\":\"2.0\",\"code\":\"2\"},\"name\":\"Rates\"});",
                 page.lastScript());
     }
 
