@@ -204,6 +204,7 @@ public class CurrencyScreensTest {
     @Test
     public void addACurrency() {
         CurrencyListActivity editor = editor("JPY", "USD");
+        row(editor, 1).performClick();
         CurrencyAddListActivity add = openAdd(editor);
         assertEquals("Add currency", add.getTitle().toString());
         List<String> all = Arrays.asList("USD", "EUR", "JPY", "GBP", "U.S.", "AUD");
@@ -231,6 +232,7 @@ public class CurrencyScreensTest {
         shadowOf(editor).receiveResult(addRequest, result.getResultCode(), result.getResultIntent());
         idle();
         assertEquals(Arrays.asList("JPY", "GBP"), favourites(editor));
+        assertNull(shadowOf(editor).getOptionsMenu().findItem(DELETE));
     }
 
     @Test

@@ -209,6 +209,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
                     serverRemoves.add(item.name);
                 } else {
                     removes.add(item);
+                    favList.removeItem(item);
                 }
             }
             items.removeAll(removes);
@@ -236,6 +237,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
                 adapter = new FavAdapter(recyclerView, favList);
                 adapter.setSelectListener(this);
                 recyclerView.setAdapter(adapter);
+                invalidateOptionsMenu();
             }
         }
     }
