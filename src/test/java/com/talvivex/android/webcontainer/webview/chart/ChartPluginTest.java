@@ -1,5 +1,6 @@
 package com.talvivex.android.webcontainer.webview.chart;
 
+import static com.talvivex.android.webcontainer.PageBridge.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.talvivex.android.webcontainer.PageLoadingWebView;
 import com.talvivex.android.webcontainer.R;
 import com.talvivex.android.webcontainer.activity.WebContainerActivityTest;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
-import com.talvivex.android.webcontainer.webview.js.JsExecuteImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 /** The page's AndroidChart, called through the bridge from the launch page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageLoadingWebView.class)
 public class ChartPluginTest {
 
+    private static final String CHART = "AndroidChart";
     private CustomWebViewFrame frame;
     private ViewGroup root;
     private DisplayMetrics screen;
@@ -50,22 +49,8 @@ public class ChartPluginTest {
                 resources.getIdentifier("status_bar_height", "dimen", "android"));
     }
 
-    /** Calls the plugin from another thread, as the page's bridge does, until it returns. */
-    private String page(String method, String json) throws Exception {
-        JsExecuteImpl chart = (JsExecuteImpl) ((PageLoadingWebView) Shadow.extract(frame.getWebView()))
-                .getJavascriptInterface("AndroidChart");
-        FutureTask<String> call = new FutureTask<>(() -> chart.call(method, json));
-        new Thread(call).start();
-        while (!call.isDone()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(2);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return call.get();
-    }
-
     private CandleChartView create() throws Exception {
-        page("create", "{\"l\":10,\"t\":20,\"w\":-1,\"h\":100,\"cbid\":\"onChart\"}");
+        call(frame, CHART, "create", "{\"l\":10,\"t\":20,\"w\":-1,\"h\":100,\"cbid\":\"onChart\"}");
         return (CandleChartView) root.getChildAt(root.getChildCount() - 1);
     }
 
@@ -94,11 +79,11 @@ public class ChartPluginTest {
     public void showPlacesTheChartAtTheGivenRectangleOrItsLast() throws Exception {
         CandleChartView chart = create();
 
-        page("show", "{\"l\":5,\"t\":6,\"w\":100,\"h\":50}");
+        call(frame, CHART, "show", "{\"l\":5,\"t\":6,\"w\":100,\"h\":50}");
         assertPlaced(chart, px(5), px(6), px(100), px(50));
         assertEquals(0f, chart.getRotation(), 0f);
 
-        page("show", "");
+        call(frame, CHART, "show", "");
         assertPlaced(chart, px(5), px(6), px(100), px(50));
     }
 
@@ -108,7 +93,7 @@ public class ChartPluginTest {
         int heightDp = Math.round(screen.heightPixels / screen.density);
         int widthDp = Math.round(screen.widthPixels / screen.density);
 
-        page("show", "{\"l\":0,\"t\":0,\"w\":" + heightDp + ",\"h\":" + widthDp + "}");
+        call(frame, CHART, "show", "{\"l\":0,\"t\":0,\"w\":" + heightDp + ",\"h\":" + widthDp + "}");
 
         assertEquals(90f, chart.getRotation(), 0f);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) chart.getLayoutParams();
@@ -119,7 +104,7 @@ public class ChartPluginTest {
         assertEquals(screen.widthPixels / 2, lp.leftMargin + lp.width / 2);
         assertEquals(statusBar + lp.width / 2, lp.topMargin + lp.height / 2);
 
-        page("show", "");
+        call(frame, CHART, "show", "");
         assertEquals(0f, chart.getRotation(), 0f);
         assertPlaced(chart, px(10), px(20) + statusBar, screen.widthPixels - px(10), px(100));
     }
@@ -128,7 +113,7 @@ public class ChartPluginTest {
     public void startShowsTheShippedDataWithTheHeaderOnTheLastRecord() throws Exception {
         CandleChartView chart = create();
 
-        page("start", "{\"ktype\":\"1\",\"cbid\":\"onStart\"}");
+        call(frame, CHART, "start", "{\"ktype\":\"1\",\"cbid\":\"onStart\"}");
         View header = chart.findViewById(R.id.ll_chart_header);
         for (int i = 0; i < 500 && header.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
@@ -151,11 +136,11 @@ public class ChartPluginTest {
     public void hideHidesTheChartUntilItIsShownAgain() throws Exception {
         CandleChartView chart = create();
 
-        page("hide", "");
+        call(frame, CHART, "hide", "");
         assertEquals(View.GONE, chart.getVisibility());
         assertEquals(chart, root.getChildAt(1));
 
-        page("show", "");
+        call(frame, CHART, "show", "");
         assertEquals(View.VISIBLE, chart.getVisibility());
     }
 
@@ -163,11 +148,11 @@ public class ChartPluginTest {
     public void removeTakesTheChartOutAndForgetsIt() throws Exception {
         CandleChartView chart = create();
 
-        page("remove", "");
+        call(frame, CHART, "remove", "");
         assertEquals(1, root.getChildCount());
 
-        page("show", "");
-        page("hide", "");
+        call(frame, CHART, "show", "");
+        call(frame, CHART, "hide", "");
         assertEquals(View.VISIBLE, chart.getVisibility());
     }
 }
