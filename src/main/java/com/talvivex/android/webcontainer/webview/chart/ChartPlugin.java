@@ -109,7 +109,7 @@ public class ChartPlugin extends PlusImpl {
 
         int height = (int) ScreenUtil.dpToPx((float) rectJson.optDouble("h"));
         if (height < 0) {
-            height = displayMetrics.widthPixels - top - getStatusBarHeight(context);
+            height = displayMetrics.heightPixels - top - getStatusBarHeight(context);
         }
 
         if (applyStatusBarHeight) {

@@ -50,7 +50,7 @@ public class ChartPluginTest {
     }
 
     private CandleChartView create() throws Exception {
-        call(frame, CHART, "create", "{\"l\":10,\"t\":20,\"w\":-1,\"h\":100,\"cbid\":\"onChart\"}");
+        call(frame, CHART, "create", "{\"l\":10,\"t\":20,\"w\":-1,\"h\":-1,\"cbid\":\"onChart\"}");
         return (CandleChartView) root.getChildAt(root.getChildCount() - 1);
     }
 
@@ -69,7 +69,8 @@ public class ChartPluginTest {
         CandleChartView chart = create();
 
         assertEquals(2, root.getChildCount());
-        assertPlaced(chart, px(10), px(20) + statusBar, screen.widthPixels - px(10), px(100));
+        assertPlaced(chart, px(10), px(20) + statusBar, screen.widthPixels - px(10),
+                screen.heightPixels - px(20) - statusBar);
         List<String> scripts = ((PageLoadingWebView) Shadow.extract(frame.getWebView())).scripts;
         String answer = scripts.get(scripts.size() - 1);
         assertTrue(answer, answer.matches("onChart\\('[0-9a-f-]{36}'\\);"));
@@ -106,7 +107,8 @@ public class ChartPluginTest {
 
         call(frame, CHART, "show", "");
         assertEquals(0f, chart.getRotation(), 0f);
-        assertPlaced(chart, px(10), px(20) + statusBar, screen.widthPixels - px(10), px(100));
+        assertPlaced(chart, px(10), px(20) + statusBar, screen.widthPixels - px(10),
+                screen.heightPixels - px(20) - statusBar);
     }
 
     @Test
