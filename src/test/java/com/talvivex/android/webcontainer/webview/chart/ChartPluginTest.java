@@ -1,6 +1,7 @@
 package com.talvivex.android.webcontainer.webview.chart;
 
 import static com.talvivex.android.webcontainer.PageBridge.call;
+import static com.talvivex.android.webcontainer.PageBridge.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class ChartPluginTest {
         assertEquals(2, root.getChildCount());
         assertPlaced(chart, px(10), px(20) + statusBar, screen.widthPixels - px(10),
                 screen.heightPixels - px(20) - statusBar);
-        List<String> scripts = ((PageLoadingWebView) Shadow.extract(frame.getWebView())).scripts;
+        List<String> scripts = scripts(frame);
         String answer = scripts.get(scripts.size() - 1);
         assertTrue(answer, answer.matches("onChart\\('[0-9a-f-]{36}'\\);"));
     }
