@@ -13,6 +13,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -29,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvivex.android.currencylist.add.CurrencyAddListActivity;
+import com.talvivex.android.currencylist.base.DividerDecoration;
 import com.talvivex.android.currencylist.fav.CurrencyListActivity;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,6 +176,20 @@ public class CurrencyScreensTest {
         assertEquals(Arrays.asList("JPY", "GBP", "USD"), sorted.get(0).getStringArrayListExtra("string_array"));
         assertEquals("", sorted.get(0).getStringExtra("detail"));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void dividerFillsTheGapAboveTheRow() throws Exception {
+        CurrencyListActivity editor = editor("USD", "EUR");
+        RecyclerView rv = editor.findViewById(R.id.rv);
+        RecyclerView.ItemDecoration decoration = rv.getItemDecorationAt(0);
+        decoration.onDraw(new Canvas(), rv, null);
+        Field divider = DividerDecoration.class.getDeclaredField("divider");
+        divider.setAccessible(true);
+        Rect drawn = ((Drawable) divider.get(decoration)).getBounds();
+        assertTrue(drawn.height() > 0);
+        assertEquals(row(editor, 0).getBottom(), drawn.top);
+        assertEquals(row(editor, 1).getTop(), drawn.bottom);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                     int right = divider.getIntrinsicWidth();
                     // The divider fills the gap left of the child, measured from outside its left
                     // margin.
-                    int left = child.getLeft() - params.leftMargin;
+                    int left = child.getLeft() - params.leftMargin - right;
                     divider.setBounds(left, top, left + right, bottom);
                     divider.draw(c);
                 }
@@ -79,7 +79,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                     int height = divider.getIntrinsicHeight();
                     // The divider fills the gap above the child, measured from outside its top
                     // margin.
-                    int top = child.getTop() - params.topMargin;
+                    int top = child.getTop() - params.topMargin - height;
                     divider.setBounds(left, top, right, top + height);
                     divider.draw(c);
                 }
