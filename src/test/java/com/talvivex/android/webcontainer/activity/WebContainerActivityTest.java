@@ -1,12 +1,15 @@
 package com.talvivex.android.webcontainer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.webcontainer.PageLoadingWebView;
@@ -81,6 +84,14 @@ public class WebContainerActivityTest {
         assertEquals(JsFunc.rootUrl + "index.html", internalView(frame).getLastLoadedUrl());
         assertEquals("webcontainer", frame.getJavaScriptWebViewObject().getObjectId());
         assertStartScripts(internalView(frame).scripts);
+    }
+
+    @Test
+    public void theLaunchPageReadsNoOtherLocalFilesNorOrigins() throws Exception {
+        WebSettings settings = ((WebView) launch().getWebView()).getSettings();
+
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

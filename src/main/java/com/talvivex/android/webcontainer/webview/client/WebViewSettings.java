@@ -30,8 +30,8 @@ public class WebViewSettings {
             settings.setAllowContentAccess(true);
             settings.setAllowFileAccess(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                settings.setAllowFileAccessFromFileURLs(true);
-                settings.setAllowUniversalAccessFromFileURLs(true);
+                settings.setAllowFileAccessFromFileURLs(false);
+                settings.setAllowUniversalAccessFromFileURLs(false);
             }
             settings.setSavePassword(false);
             settings.setSaveFormData(false);
