@@ -95,6 +95,15 @@ public class WebContainerActivityTest {
     }
 
     @Test
+    public void clearingThePoolAtTeardownDestroysItsWebViews() throws Exception {
+        CustomWebViewFrame frame = launch();
+
+        frame.getWebViewManager().getMenu().clear();
+
+        assertTrue(internalView(frame).wasDestroyCalled());
+    }
+
+    @Test
     public void pageCallsAPluginThroughTheBridge() throws Exception {
         CustomWebViewFrame frame = launch();
         JsExecuteImpl webviews = (JsExecuteImpl) internalView(frame).getJavascriptInterface("AndroidWebview");

@@ -130,10 +130,10 @@ public class WebViewFramePool {
      */
     public void clear() {
         while (activeFrames.size() > 0) {
-            activeFrames.poll();
+            activeFrames.poll().release();
         }
         while (idleFrames.size() > 0) {
-            idleFrames.poll();
+            idleFrames.poll().release();
         }
     }
 
