@@ -47,7 +47,7 @@ public class JsFunc {
     }
 
     public static void execJavaScriptConsoleLog(CustomWebViewFrame webView, String log) {
-        execJavaScript(webView, "console.log('" + log + "');");
+        execJavaScript(webView, "console.log(" + wrapJsString(log) + ");");
     }
 
     public static void execJavaScriptCallback(CustomWebViewFrame webView, String callback) {
@@ -68,7 +68,7 @@ public class JsFunc {
         String prefix = "";
         StringBuilder buffer = new StringBuilder(callback).append("(");
         for (String str : arr) {
-            buffer.append(prefix).append("'").append(str).append("'");
+            buffer.append(prefix).append(wrapJsString(str));
             prefix = ",";
         }
         buffer.append(");");
@@ -118,6 +118,7 @@ public class JsFunc {
     }
 
     public static String wrapJsString(String str) {
-        return "'" + str + "'";
+        return "'" + String.valueOf(str).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "'";
     }
 }

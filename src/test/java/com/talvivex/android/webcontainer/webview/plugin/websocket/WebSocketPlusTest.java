@@ -131,6 +131,17 @@ public class WebSocketPlusTest {
     }
 
     @Test
+    public void aPushedMessageReachesThePageAsItWasSent() throws Exception {
+        connect("[\"news\"]");
+        awaitScript(CONNECTED, 1);
+        plugin.call("register", "");
+
+        await(server.sockets).send("{\"text\":\"it's up\",\n\"at\":9}");
+
+        assertEquals(1, awaitScript("window.plus.WebSocket._receive_func('{\"text\":\"it\\'s up\",\\n\"at\":9}');", 1));
+    }
+
+    @Test
     public void subscribeAndUnsubscribeSendTheSubjectsLeft() throws Exception {
         connect("[\"fx\"]");
         awaitScript(CONNECTED, 1);
