@@ -104,9 +104,8 @@ public class JsFunc {
         if (inputStream != null) {
             try {
                 in = new InputStreamReader(inputStream, "UTF-8");
-                while ((i = in.read()) > 0) {
-                    if (i != 0x0D && i != 0x0A)
-                        builder.append((char) i);
+                while ((i = in.read()) != -1) {
+                    builder.append((char) i);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

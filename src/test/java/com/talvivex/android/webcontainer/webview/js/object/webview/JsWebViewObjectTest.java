@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.webcontainer.PageLoadingWebView;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.func.JsFunc;
@@ -25,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.xwalk.core.XWalkView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * AndroidWebviewObject, called by pages as they call it.
@@ -100,7 +107,7 @@ public class JsWebViewObjectTest {
         assertTrue(scripts(a).contains("document.title='A'"));
         call(launch, OBJECT, "appendJsFile", "{\"id\":\"a\",\"fi\":\"missing.js\"}");
         assertEquals("document.title='A'", scripts(a).get(scripts(a).size() - 1));
-        // The only asset is the bundled web app: its text runs up to its first zero byte.
+        // The only asset is the bundled web app: its text is the zip's bytes.
         call(launch, OBJECT, "appendJsFile", "{\"id\":\"a\",\"fi\":\"www.zip\"}");
         assertTrue(scripts(a).get(scripts(a).size() - 1).startsWith("PK"));
         call(launch, OBJECT, "reload", "{\"id\":\"a\",\"ft\":\"true\"}");
@@ -113,6 +120,21 @@ public class JsWebViewObjectTest {
         assertEquals("about:blank", web(a).getLastLoadData().data);
         assertEquals("", call(launch, OBJECT, "stop", "a"));
         assertEquals("", call(launch, OBJECT, "getTitle", "missing"));
+    }
+
+    @Test
+    public void appendJsFileRunsTheFileLineByLine() throws Exception {
+        File hybrid = new File(WebApp.sharedInstance().getFilesDir(), "hybrid.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(hybrid))) {
+            out.putNextEntry(new ZipEntry("assets/tools.js"));
+            out.write("// tools\nwindow.tools={};\n".getBytes(StandardCharsets.UTF_8));
+        }
+        WebApp.sharedInstance().onCreate(hybrid.getPath());
+        CustomWebViewFrame launch = launch();
+
+        call(launch, OBJECT, "appendJsFile", "{\"id\":\"webcontainer\",\"fi\":\"tools.js\"}");
+
+        assertEquals("// tools\nwindow.tools={};\n", scripts(launch).get(scripts(launch).size() - 1));
     }
 
     @Test
