@@ -1,6 +1,7 @@
 package com.talvivex.android.webcontainer.webview.client;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -142,7 +143,7 @@ public class DefaultWebViewControl implements WebViewControl {
             webFrame.internalWebView.loadUrl(url);
         }
         int index = url.lastIndexOf("/");
-        baseUrl = url.substring(0, index);
+        baseUrl = index < 0 ? null : url.substring(0, index);
     }
 
     @Override
@@ -172,12 +173,15 @@ public class DefaultWebViewControl implements WebViewControl {
     public String resolveRelativeUrl(String relativeUrl) {
         if (!TextUtils.isEmpty(relativeUrl) && !TextUtils.isEmpty(baseUrl)) {
             String url = relativeUrl;
+            if (Uri.parse(relativeUrl).isAbsolute()) return relativeUrl;
             if (!relativeUrl.startsWith("./")) {
                 String dirString = baseUrl;
                 String dot = "../";
                 while (url.startsWith(dot)) {
                     url = url.substring(dot.length(), url.length());
                     int index = dirString.lastIndexOf("/");
+                    // Steps above the root stay at the root, as in a browser.
+                    if (index <= dirString.indexOf("//") + 1) break;
                     dirString = dirString.substring(0, index);
                 }
                 return dirString + "/" + url;

@@ -123,6 +123,17 @@ public class JsWebViewObjectTest {
     }
 
     @Test
+    public void aWebviewLoadsABlankPage() throws Exception {
+        CustomWebViewFrame launch = launch();
+        CustomWebViewFrame a = createAndShow(launch, "a");
+
+        call(launch, OBJECT, "loadURL", "{\"id\":\"a\",\"url\":\"about:blank\"}");
+
+        assertEquals("about:blank", web(a).getLastLoadedUrl());
+        assertEquals("about:blank", call(launch, OBJECT, "getURL", "a"));
+    }
+
+    @Test
     public void appendJsFileRunsTheFileLineByLine() throws Exception {
         File hybrid = new File(WebApp.sharedInstance().getFilesDir(), "hybrid.apk");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(hybrid))) {

@@ -61,6 +61,15 @@ public class WebviewPlusTest {
     }
 
     @Test
+    public void createLoadsAnAbsoluteUrlAsGiven() throws Exception {
+        CustomWebViewFrame launch = launch();
+
+        call(launch, WEBVIEWS, "create", "{\"url\":\"https://example.org/news.html\",\"id\":\"news\"}");
+
+        assertEquals("https://example.org/news.html", frame(launch, "news").getWebViewCore().getCurrentUrl());
+    }
+
+    @Test
     public void aSecondCreateWithTheSameIdKeepsTheFirstWebview() throws Exception {
         CustomWebViewFrame launch = launch();
         call(launch, WEBVIEWS, "create", "{\"url\":\"one.html\",\"id\":\"child\"}");
