@@ -27,7 +27,7 @@ class WebViewLoadClient extends XWalkResourceClient {
     public void onLoadFinished(XWalkView view, String url) {
         super.onLoadFinished(view, url);
         String viewUrl = view.getUrl();
-        if (viewUrl.equals(url)) {
+        if (viewUrl != null && viewUrl.equals(url)) {
             CustomWebViewFrame container = frameOf(view);
             if (delegate != null) {
                 delegate.onLoadFinished(container, url);
@@ -38,6 +38,9 @@ class WebViewLoadClient extends XWalkResourceClient {
     @Override
     public void onLoadStarted(XWalkView view, String url) {
         super.onLoadStarted(view, url);
+        if (delegate != null) {
+            delegate.onLoadStarted(frameOf(view));
+        }
     }
 
     @Override
