@@ -113,8 +113,8 @@ public class CustomWebViewFrame extends FrameLayout {
         int h = parent.getHeight();
 
         int[] original = jsEventSender.getSizes();
-        // Only a real change in parent size stores the new size and sets "AndroidSizeChanged" to
-        // false. Repeated layouts at the same size, such as 1080x1920 twice, do nothing.
+        // Only a real change in parent size stores the new size and reapplies the style against it
+        // ("AndroidSizeChanged", not animated). Repeated layouts at the same size do nothing.
         if (original[0] != w || original[1] != h) {
             jsEventSender.setSizes(new int[]{w, h});
             jsEventSender.setOption("AndroidSizeChanged", false);

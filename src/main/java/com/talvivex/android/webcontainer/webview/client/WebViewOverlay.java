@@ -96,10 +96,12 @@ class WebViewOverlay implements WebViewOptions {
                 int[] margin = style.getMargins(cw, ch);
 
                 // Without animation the margins become the frame's padding. With animation they
-                // become the frame's layout margins.
+                // become the frame's layout margins. Either way the other is cleared.
                 if (!isAnimate) {
                     webFrame.setPadding(margin[0], margin[1], margin[2], margin[3]);
+                    p.setMargins(0, 0, 0, 0);
                 } else {
+                    webFrame.setPadding(0, 0, 0, 0);
                     p.leftMargin = margin[0];
                     p.topMargin = margin[1];
                     p.rightMargin = margin[2];

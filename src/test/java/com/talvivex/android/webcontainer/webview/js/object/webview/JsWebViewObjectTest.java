@@ -181,6 +181,18 @@ public class JsWebViewObjectTest {
     }
 
     @Test
+    public void aPagesStyleReplacesTheOffsetsOfTheCreatedStyle() throws Exception {
+        CustomWebViewFrame launch = launch();
+        call(launch, "AndroidWebview", "create", "{\"url\":\"a.html\",\"id\":\"a\",\"sty\":{\"top\":\"20px\"}}");
+        CustomWebViewFrame a = launch.getWebViewManager().getFrameById("a");
+
+        call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"top\":\"10px\"}}");
+
+        assertEquals(10, ((FrameLayout.LayoutParams) a.getLayoutParams()).topMargin);
+        assertEquals(0, a.getPaddingTop());
+    }
+
+    @Test
     public void listenersHearTheEventsOfTheirWebview() throws Exception {
         CustomWebViewFrame launch = launch();
         CustomWebViewFrame a = createAndShow(launch, "a");
