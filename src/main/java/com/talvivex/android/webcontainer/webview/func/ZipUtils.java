@@ -27,14 +27,15 @@ public class ZipUtils {
         public static boolean unzip(InputStream zipStream, File outputDir) {
             if (zipStream == null || outputDir == null || !outputDir.isDirectory())
                 return false;
+            ZipInputStream zipInputStream = new ZipInputStream(zipStream);
+            BufferedOutputStream bufferedOutputStream = null;
             try {
-                ZipInputStream zipInputStream = new ZipInputStream(zipStream);
                 String outputRoot = outputDir.getCanonicalPath() + File.separator;
                 ZipEntry entry;
                 while ((entry = zipInputStream.getNextEntry()) != null) {
                     final String fileName = entry.getName();
                     // skip macOS metadata entries
-                    if (".DS_Store".equals(fileName) || "__MACOSX".equals(fileName))
+                    if (".DS_Store".equals(fileName) || fileName.startsWith("__MACOSX/"))
                         continue;
 
                     File input = new File(outputDir, fileName);
@@ -53,7 +54,7 @@ public class ZipUtils {
                     }
 
                     FileOutputStream outputStream = new FileOutputStream(input);
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
+                    bufferedOutputStream = new BufferedOutputStream(outputStream);
                     final int BUFFER_SIZE = 8192;
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int read;
@@ -67,6 +68,8 @@ public class ZipUtils {
                 return true;
             } catch (IOException e) {
                 Logger.logException(e);
+                ZipUtils.closeQuietly(bufferedOutputStream);
+                ZipUtils.closeQuietly(zipInputStream);
             }
             return false;
         }
