@@ -47,7 +47,7 @@ public class JsFunc {
     }
 
     public static void execJavaScriptConsoleLog(CustomWebViewFrame webView, String log) {
-        execJavaScript(webView, "console.log('" + log + "');");
+        execJavaScript(webView, "console.log(" + wrapJsString(log) + ");");
     }
 
     public static void execJavaScriptCallback(CustomWebViewFrame webView, String callback) {
@@ -68,7 +68,7 @@ public class JsFunc {
         String prefix = "";
         StringBuilder buffer = new StringBuilder(callback).append("(");
         for (String str : arr) {
-            buffer.append(prefix).append("'").append(str).append("'");
+            buffer.append(prefix).append(wrapJsString(str));
             prefix = ",";
         }
         buffer.append(");");
@@ -104,9 +104,8 @@ public class JsFunc {
         if (inputStream != null) {
             try {
                 in = new InputStreamReader(inputStream, "UTF-8");
-                while ((i = in.read()) > 0) {
-                    if (i != 0x0D && i != 0x0A)
-                        builder.append((char) i);
+                while ((i = in.read()) != -1) {
+                    builder.append((char) i);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -118,6 +117,7 @@ public class JsFunc {
     }
 
     public static String wrapJsString(String str) {
-        return "'" + str + "'";
+        return "'" + String.valueOf(str).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "'";
     }
 }
