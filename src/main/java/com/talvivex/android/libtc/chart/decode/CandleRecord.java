@@ -159,7 +159,7 @@ public class CandleRecord {
                         // offset is not applied to the time.
                         long rawTimestamp = compactDateFormat.parse(date).getTime();
                         int seconds = Integer.parseInt(sb.toString());
-                        long diffMillis = seconds * 1000;
+                        long diffMillis = seconds * 1000L;
                         rawTimestamp += diffMillis;
                         Date curDate = new Date(rawTimestamp);
                         dateTime = dateTimeFormat.format(curDate);

@@ -139,6 +139,7 @@ public class ChartDataParser {
                     int byteCountToRead = totalBitCount % 8 != 0 ? totalBitCount / 8 + 1
                             : totalBitCount / 8;
                     int realReadByteCount = bais.read(dataBytes, 0, byteCountToRead);
+                    if (realReadByteCount < 0) continue;
 
                     byte[] binaryBytes = new byte[realReadByteCount * 8];
                     for (int k = 0; k < realReadByteCount; k++) {
@@ -220,6 +221,12 @@ public class ChartDataParser {
             if (bais != null) {
                 try {
                     bais.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (gzipIs != null) {
+                try {
+                    gzipIs.close();
                 } catch (Exception ignored) {
                 }
             }
@@ -525,7 +532,7 @@ public class ChartDataParser {
      */
     public synchronized static CandleChartData buildChartData(List<CandleRecord> records,
             DecodeOptions decodeParam) {
-        if (records == null || decodeParam == null) return null;
+        if (records == null || records.isEmpty() || decodeParam == null) return null;
         List<String> xValues = new ArrayList<>(records.size());
 
         // Timestamps are read as milliseconds since the epoch.
@@ -562,7 +569,7 @@ public class ChartDataParser {
 
     /**
      * Records sit at x = 1..n. A padding point at x = 0 repeats the first value, and another
-     * padding point is appended from the last value.
+     * padding point at x = n + 1 repeats the last value.
      */
     private static a.a.b.a.a.f.a_2 buildMaData(List<CandleRecord> records, List<String> xValues,
             int maLabel, DecodeOptions decodeOptions) {
@@ -597,7 +604,7 @@ public class ChartDataParser {
         firstPoint.f = true;
         dataSet.add(0, firstPoint);
 
-        o lastPoint = new o(last, records.size());
+        o lastPoint = new o(last, records.size() + 1);
         lastPoint.f = true;
         dataSet.add(lastPoint);
 

@@ -172,6 +172,37 @@ public class ChartDataParserTest {
         assertEquals(10.02f, candles(appended).t(3).e(), 0.001f);
     }
 
+    @Test
+    public void aRecordMonthsAfterTheBaseDateKeepsItsTime() throws Exception {
+        Decoded decoded = decode("0#0#20240102030405#10#0#o0c1s0$o1c2s2592000",
+                options(ChartDataFormat.String, false));
+
+        assertEquals("2024-02-01 03:04:05", candles(decoded).t(2).h());
+    }
+
+    @Test
+    public void dataEndingAfterABitCountDropsThatRecord() throws Exception {
+        byte[] two = huffman(HUFFMAN_BASE, "20#10#0#40#5m");
+        two[3] = 3;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(two);
+        out.writeInt(2);
+        out.writeInt(40);
+        Decoded decoded = decode(bytes.toByteArray(), options(ChartDataFormat.HuffmanTree, false));
+
+        assertTrue(decoded.errors.toString(), decoded.errors.isEmpty());
+        assertEquals(2, decoded.data.records.size());
+    }
+
+    @Test
+    public void noRecordsDeliverNoChart() throws Exception {
+        Decoded decoded = decode(json(), options(ChartDataFormat.Json, false));
+
+        assertTrue(decoded.errors.isEmpty());
+        assertNull(decoded.data);
+    }
+
     /** The datetime of the JSON record at the index. */
     private static String at(int index) {
         return "\"" + (START + index * 300000L) + "\"";
