@@ -9,28 +9,42 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.network.filter.text.StringNetworkFilter;
 import com.talvivex.android.libtc.network.listener.LoadListener;
 import com.talvivex.android.libtc.network.listener.NetworkBody;
+import com.talvivex.android.libtc.network.security.CertificateTrustProvider;
 import com.talvivex.android.libtc.network.task.NetworkTask;
 import com.talvivex.android.libtc.network.task.TextNetworkTask;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkClientTest {
@@ -172,5 +186,80 @@ public class NetworkClientTest {
         Recorder passed = new Recorder();
         assertEquals(List.of("load echo:", "done"), run(new TextNetworkTask<>(base + "/y", passed), passed));
         assertSame(1, WebApp.sharedInstance().networkClient().getRequestHandlers().size());
+    }
+
+    @Test
+    public void requestsWaitingForAThreadRunNewestFirst() throws Exception {
+        Semaphore held = new Semaphore(0);
+        NetworkClient client = WebApp.sharedInstance().networkClient();
+        try {
+            for (int i = 0; i < 10; i++) {
+                TextNetworkTask<Recorder> busy = new TextNetworkTask<>(base + "/busy", new Recorder());
+                busy.addBody(new NetworkBody() {
+                    @Override public String contentType() { return "text/plain"; }
+                    @Override public long dataLength() { return 0; }
+                    @Override public void write(NetworkTask network, OutputStream output) { held.acquireUninterruptibly(); }
+                });
+                client.execute(busy);
+            }
+            Future<?> older = client.execute(new TextNetworkTask<>(base + "/older", new Recorder()));
+            Future<?> newer = client.execute(new TextNetworkTask<>(base + "/newer", new Recorder()));
+            held.release();
+            older.get(10, TimeUnit.SECONDS);
+            newer.get(10, TimeUnit.SECONDS);
+
+            assertEquals("GET /newer", seen.get(1).substring(0, 10));
+            assertEquals("GET /older", seen.get(2).substring(0, 10));
+        } finally {
+            held.release(10);
+        }
+    }
+
+    /** Keeps a key pair and its certificate for 127.0.0.1, made by the JDK's keytool. */
+    private static KeyStore keyStore(File dir, String name) throws Exception {
+        File file = new File(dir, name + ".p12");
+        new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                "-alias", "k", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-storepass", "secret", "-keystore", file.getPath()).inheritIO().start().waitFor();
+        return KeyStore.getInstance(file, "secret".toCharArray());
+    }
+
+    private static CertificateTrustProvider trusting(KeyStore store) throws Exception {
+        final byte[] certificate = store.getCertificate("k").getEncoded();
+        return new CertificateTrustProvider() {
+            @Override protected InputStream openCertificateStream() { return new ByteArrayInputStream(certificate); }
+            @Override public boolean verify(String hostname, SSLSession session) { return "127.0.0.1".equals(hostname); }
+        };
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void eachTrustProviderTrustsItsOwnCertificate() throws Exception {
+        File dir = Files.createTempDirectory("certificates").toFile();
+        KeyStore serverKeys = keyStore(dir, "server");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(serverKeys, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        https.start();
+        String url = "https://127.0.0.1:" + https.getAddress().getPort() + "/";
+        try {
+            WebApp.sharedInstance().networkClient().getSslConfig().setTrustProvider(trusting(keyStore(dir, "other")));
+            Recorder other = new Recorder();
+            assertEquals(List.of("failed -102", "done"), run(new TextNetworkTask<>(url, other), other));
+
+            WebApp.sharedInstance().networkClient().getSslConfig().setTrustProvider(trusting(serverKeys));
+            Recorder server = new Recorder();
+            assertEquals(List.of("load ok", "done"), run(new TextNetworkTask<>(url, server), server));
+        } finally {
+            https.stop(0);
+        }
     }
 }

@@ -11,7 +11,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public abstract class CertificateTrustProvider implements TrustProvider {
 
-    private static volatile SSLContext cachedSslContext;
+    private volatile SSLContext cachedSslContext;
 
     protected abstract InputStream openCertificateStream();
 

@@ -121,7 +121,8 @@ public abstract class NetworkTask<T extends NetworkListener> implements Runnable
                     connection.setReadTimeout(mReadTimeout);
 
                 } catch (Exception e) {
-                    postFailed(-98, e.getMessage());
+                    // A -101 that createConnection posted stays the task's only failure.
+                    if (mErrorCode != -101) postFailed(-98, e.getMessage());
                     postDone();
                     return;
                 }
@@ -162,6 +163,7 @@ public abstract class NetworkTask<T extends NetworkListener> implements Runnable
                     postDone();
 
                 } else {
+                    connection.disconnect();
                     postCanceled();
                 }
 
