@@ -64,6 +64,10 @@ public class NetworkHandshake {
             boolean first = true;
             for (String item : nameAndValues) {
                 int location = item.indexOf("=");
+                if (location < 0) {
+                    item += "=";
+                    location = item.length() - 1;
+                }
                 String key = URLDecoder.decode(item.substring(0, location), "UTF-8");
                 String value = URLDecoder.decode(item.substring(location + 1), "UTF-8");
 
@@ -235,6 +239,10 @@ public class NetworkHandshake {
                     boolean first = true;
                     for (String item : nameAndValues) {
                         int location = item.indexOf("=");
+                        if (location < 0) {
+                            item += "=";
+                            location = item.length() - 1;
+                        }
                         String key = URLDecoder.decode(item.substring(0, location), "UTF-8");
                         String value = URLDecoder.decode(item.substring(location + 1), "UTF-8");
 

@@ -145,6 +145,15 @@ public class NetworkPluginTest {
     }
 
     @Test
+    public void aNameWithoutValueIsSentEmpty() throws Exception {
+        JSONObject order = answer(request("POST", server.url("/api/order.action"), "amount=5&flag"));
+        JSONObject login = answer(request("POST", server.url("/api/login.action"), "user=ann&remember"));
+
+        assertEquals("{\"amount\":\"5\",\"flag\":\"\"}", order.get("params").toString());
+        assertEquals("{\"user\":\"ann\",\"remember\":\"\"}", login.get("params").toString());
+    }
+
+    @Test
     public void failedHandshakeReachesTheErrorCallback() throws Exception {
         HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         portal.createContext("/", exchange -> {
