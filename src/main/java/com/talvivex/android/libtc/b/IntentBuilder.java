@@ -41,8 +41,12 @@ public class IntentBuilder {
         }
 
         // A request code of 0, or a context that is not an Activity, starts the intent without
-        // expecting a result, because only an Activity can receive one.
+        // expecting a result, because only an Activity can receive one. Started from a context
+        // that is not an Activity, the activity needs a new task.
         if (requestCode == 0 || !(context instanceof Activity)) {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } else {
             ((Activity) context).startActivityForResult(intent, requestCode);

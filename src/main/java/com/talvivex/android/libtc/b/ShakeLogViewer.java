@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * a receiver and stays inert.
  */
 public class ShakeLogViewer implements SensorEventListener {
-    private static ShakeLogViewer instance;
+    private static volatile ShakeLogViewer instance;
     private LinkedBlockingDeque<String> pendingLogs = new LinkedBlockingDeque<>();
     WeakReference<TextView> logView;
 
