@@ -55,6 +55,8 @@ public class FileInterface extends PlusImpl {
                 String name = TextUtils.isEmpty(newName) ? source.getName() : newName;
                 File des = new File(destDir, name);
                 try {
+                    if (outside(source) || outside(des))
+                        throw new IOException("copy, 路径不在应用目录内.");
                     copyDirectory(source, des);
                     String result = "{\'name\':\'" + name + "\', " + "\'root\':" + "\'" + des.getParent() + "\'}";
                     JsFunc.execJavaScriptCallbackWithObject(mWebView, successCallback, result);
@@ -155,6 +157,10 @@ public class FileInterface extends PlusImpl {
         String error = getParentError(rootFile);
         if (TextUtils.isEmpty(error)) {
             final File f = new File(rootFile, path);
+            if (outside(f)) {
+                execCallback(failCallback, key, path + "不在应用目录内.");
+                return "";
+            }
             if (!f.isFile()) {
                 boolean create = f.isDirectory() || f.mkdirs();
                 if (!create) {
@@ -225,6 +231,21 @@ public class FileInterface extends PlusImpl {
         }
     }
 
+    /*路径须在应用自己的目录(files, cache, 外部files)内*/
+    private boolean outside(File file) {
+        Context context = mWebView.getContext();
+        try {
+            String path = file.getCanonicalPath() + File.separator;
+            for (File dir : new File[]{context.getFilesDir(), context.getCacheDir(), context.getExternalFilesDir(null)}) {
+                if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator))
+                    return false;
+            }
+        } catch (IOException e) {
+            return true;
+        }
+        return true;
+    }
+
     private String copyFile(String sourcePath, String newPath, String destFileName) throws IOException {
         File from = new File(sourcePath);
         File to;
@@ -245,6 +266,12 @@ public class FileInterface extends PlusImpl {
             name = destFileName;
 
         to = new File(newPath, name);
+
+        if (outside(from) || outside(to))
+            return "copy, 路径不在应用目录内.";
+
+        if (to.getCanonicalFile().equals(from.getCanonicalFile()))
+            return "copy, 来源和目标是同一个文件.";
 
         if (to.exists()) {
             boolean delete = to.delete();

@@ -1,6 +1,7 @@
 package com.talvivex.android.webcontainer.webview.js.plus.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
 
@@ -86,5 +87,28 @@ public class FileInterfaceTest {
         assertEquals("onFail('K', 'copy, 来源不是文件夹.');", page.lastScript());
         page.call("AndroidIo", "resolveLocalFileSystemURL", "{\"url\":\"" + root + "/a.txt\",\"s\":\"onOk\",\"f\":\"onFail\"}");
         assertEquals("onFail({message:'不是file://开头.'});", page.lastScript());
+        page.call("AndroidIo", "fileCopyTo", copy(root + "/a.txt", root, ""));
+        assertEquals("onFail('K', 'copy, 来源和目标是同一个文件.');", page.lastScript());
+        assertEquals("text", read(new File(root, "a.txt")));
+    }
+
+    @Test
+    public void copiesAndFoldersStayInTheAppsFolders() throws Exception {
+        PluginPage page = new PluginPage();
+        String root = page.activity.getFilesDir().getAbsolutePath();
+        String data = page.activity.getFilesDir().getParent();
+        Files.write(new File(root, "a.txt").toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "b.txt").toPath(), "data".getBytes(StandardCharsets.UTF_8));
+
+        page.call("AndroidIo", "fileCopyTo", copy(data + "/b.txt", root, ""));
+        assertEquals("onFail('K', 'copy, 路径不在应用目录内.');", page.lastScript());
+        page.call("AndroidIo", "fileCopyTo", copy(root + "/a.txt", data, "c.txt"));
+        assertEquals("onFail('K', 'copy, 路径不在应用目录内.');", page.lastScript());
+        page.scripts().clear();
+        page.call("AndroidIo", "directoryCopyTo", copy(root, data, "copy"));
+        assertEquals("onFail('K', 'copy, 路径不在应用目录内.');", page.awaitScript("onFail('K', 'copy, 路"));
+        page.call("AndroidIo", "getDirectory", entry(data, "sub"));
+        assertEquals("onFail('K', 'sub不在应用目录内.');", page.lastScript());
+        assertFalse(new File(data, "c.txt").exists() || new File(data, "copy").exists() || new File(data, "sub").exists());
     }
 }
