@@ -313,6 +313,10 @@ public class FileInterface extends PlusImpl {
         if (url.contains("file://")) {
             String substring = url.substring(url.indexOf("file://") + "file://".length(), url.length());
             File file = new File(substring);
+            if (file.getParentFile() == null) {
+                JsFunc.execJavaScriptCallbackWithObject(mWebView, failCallback, "{message:'没有上级目录.'}");
+                return "";
+            }
 
             String result = "{\'name\':\'" + file.getName() + "\', " + "\'root\':" + "\'" + file.getParentFile().getAbsolutePath() + "\'}";
             JsFunc.execJavaScriptCallbackWithObject(mWebView, successCallback, result);
@@ -335,8 +339,10 @@ public class FileInterface extends PlusImpl {
             }
             if (!success) {
                 storageDirectory = new File(context.getFilesDir(), path);
-                if ((!storageDirectory.exists() || !storageDirectory.isDirectory()) && !storageDirectory.mkdirs())
+                if ((!storageDirectory.exists() || !storageDirectory.isDirectory()) && !storageDirectory.mkdirs()) {
                     Logger.error("IoImpl", "获取路径" + path + "失败!!!!!!!");
+                    storageDirectory = null;
+                }
             }
             return storageDirectory;
         }
