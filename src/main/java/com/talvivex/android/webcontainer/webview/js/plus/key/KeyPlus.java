@@ -29,7 +29,7 @@ public class KeyPlus extends PlusImpl implements Availability {
     public boolean isAvailable() {
         // Notifies every registered back-button listener; true when at least one exists
         for (ListenerRequest l : backListeners.values()) {
-            JsFunc.execJavaScriptCallbackWithString(mWebView, l.callback, l.type);
+            JsFunc.execJavaScriptCallbackWithString(mWebView, l.callback, l.callbackPayload);
         }
 
         return backListeners.size() > 0;

@@ -26,10 +26,10 @@ public class KeyPlusTest {
         PluginPage.idle();
         assertEquals("window.plus.key._KeyEventCallback('menubutton')", page.lastScript());
 
-        page.call("AndroidKey", "addEventListener", "{\"type\":\"backbutton\",\"cb\":\"onBack\",\"cbid\":\"2\"}");
+        page.call("AndroidKey", "addEventListener", "{\"type\":\"backbutton\",\"cb\":\"onBack\",\"cbid\":\"2\",\"cp\":\"7\"}");
         page.activity.onBackPressed();
         PluginPage.idle();
-        assertEquals("onBack('backbutton');", page.lastScript());
+        assertEquals("onBack('7');", page.lastScript());
         assertFalse(page.activity.isFinishing());
 
         page.call("AndroidKey", "removeEventListener", "{\"type\":\"backbutton\",\"cbid\":\"2\"}");
