@@ -19,6 +19,7 @@ import com.talvivex.android.webcontainer.webview.js.plus.PlusImpl;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
 
@@ -89,6 +90,12 @@ public class RuntimePlus extends PlusImpl {
 
         File f = new File(JsFunc.rootUrl.substring("file://".length()));
 
+        try {
+            new ZipFile(zipPath).close();
+        } catch (IOException e) {
+            JsFunc.execJavaScriptCallbackWithString(mWebView, failCallbackId, e.getMessage());
+            return;
+        }
         FileUtils.deleteRecursively(f);
         if (f.exists() || f.mkdirs()) {
             try {

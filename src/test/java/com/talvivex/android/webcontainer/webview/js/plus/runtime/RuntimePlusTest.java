@@ -97,5 +97,10 @@ public class RuntimePlusTest {
         File missing = new File(page.activity.getCacheDir(), "missing.zip");
         page.call("AndroidRuntime", "install", "{\"file\":\"" + missing + "\",\"s\":\"onInstalled\",\"f\":\"onFail\"}");
         assertTrue(page.lastScript(), page.lastScript().startsWith("onFail('") && page.lastScript().contains("missing.zip"));
+        assertTrue(new File(JsFunc.rootPath, "index.html").isFile());
+        Files.write(missing.toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        page.call("AndroidRuntime", "install", "{\"file\":\"" + missing + "\",\"s\":\"onInstalled\",\"f\":\"onFail\"}");
+        assertTrue(page.lastScript(), page.lastScript().startsWith("onFail('"));
+        assertTrue(new File(JsFunc.rootPath, "index.html").isFile());
     }
 }
