@@ -42,15 +42,17 @@ public class DownloadInterface extends PlusImpl {
 
     @AndroidWebViewCall
     public String start(String key) {
+        final String callback = this.callback;
         NetworkTask task = new NetworkTask(url) {
             @Override
             protected Closeable handleInputStream(int code, InputStream in) throws IOException {
                 String path = WebApp.sharedInstance().getFilesDir().getAbsolutePath();
-                FileUtils.copyStreamToFile(in, path, "aa.new");
+                String name = File.createTempFile("download", ".new", new File(path)).getName();
+                FileUtils.copyStreamToFile(in, path, name);
                 Map<String, Object> map = new HashMap<>();
                 map.put("url", mUrl);
                 map.put("status", 200);
-                map.put("filename", new File(path, "aa.new").getAbsolutePath());
+                map.put("filename", new File(path, name).getAbsolutePath());
                 JSONObject jo = new JSONObject(map);
                 JsFunc.execJavaScriptCallbackWithObject(mWebView, callback, jo);
                 return in;
