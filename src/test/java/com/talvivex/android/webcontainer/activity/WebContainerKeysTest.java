@@ -36,11 +36,11 @@ public class WebContainerKeysTest {
     public void backGoesToTheListenerElseBackInThePageElseCloses() throws Exception {
         CustomWebViewFrame launch = launch();
         WebContainerActivity activity = launch.getActivity();
-        call(launch, "AndroidKey", "addEventListener", "{\"type\":\"backbutton\",\"cb\":\"onBack\",\"cbid\":\"1\"}");
+        call(launch, "AndroidKey", "addEventListener", "{\"type\":\"backbutton\",\"cb\":\"onBack\",\"cbid\":\"1\",\"cp\":\"1\"}");
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(scripts(launch).contains("onBack('backbutton');"));
+        assertTrue(scripts(launch).contains("onBack('1');"));
 
         call(launch, "AndroidKey", "removeEventListener", "{\"type\":\"backbutton\",\"cbid\":\"1\"}");
         call(launch, "AndroidWebviewObject", "loadURL", "{\"id\":\"webcontainer\",\"url\":\"" + JsFunc.rootUrl + "two.html\"}");
