@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +48,7 @@ public class NativeUi extends PlusImpl implements Availability {
 
     public NativeUi(CustomWebViewFrame webView) {
         super(webView);
+        isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     // Maps the dialog button constants (-1, -2, -3) to 0, 1, 2
@@ -55,8 +57,7 @@ public class NativeUi extends PlusImpl implements Availability {
     }
 
     /**
-     * Empty or malformed input yields the current time instead of failing, so a missing minDate or
-     * maxDate pins that bound to now.
+     * Empty or malformed input yields the current time instead of failing.
      */
     private Date parseDate(String str) {
         Date date;
@@ -214,6 +215,7 @@ public class NativeUi extends PlusImpl implements Availability {
         final String successCb = obj.optString("s");
         obj.optString("f");
         JSONObject options = obj.optJSONObject("op");
+        if (options == null) options = new JSONObject();
 
         String title = options.optString("title");
         String date = options.optString("date");
@@ -247,10 +249,9 @@ public class NativeUi extends PlusImpl implements Availability {
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
         dialog.setTitle(title);
-        // When both bounds are missing, both fall to the current time, which limits the picker to
-        // today.
-        dialog.getDatePicker().setMinDate(minDateValue.getTime());
-        dialog.getDatePicker().setMaxDate(maxDateValue.getTime());
+        // A missing bound leaves that side of the picker open.
+        if (!TextUtils.isEmpty(minDate)) dialog.getDatePicker().setMinDate(minDateValue.getTime());
+        if (!TextUtils.isEmpty(maxDate)) dialog.getDatePicker().setMaxDate(maxDateValue.getTime());
         dialog.show();
 
         return "";
@@ -273,6 +274,7 @@ public class NativeUi extends PlusImpl implements Availability {
         final String successCb = obj.optString("s");
         obj.optString("f");
         JSONObject options = obj.optJSONObject("op");
+        if (options == null) options = new JSONObject();
 
         String title = options.optString("title");
 

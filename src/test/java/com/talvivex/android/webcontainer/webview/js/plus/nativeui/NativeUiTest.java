@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -16,6 +17,8 @@ import com.talvivex.android.webcontainer.PageLoadingWebView;
 import com.talvivex.android.webcontainer.R;
 import com.talvivex.android.webcontainer.webview.PluginPage;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +26,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageLoadingWebView.class)
 public class NativeUiTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void inUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -68,6 +85,44 @@ public class NativeUiTest {
         time.onClick(time, DialogInterface.BUTTON_POSITIVE);
         PluginPage.idle();
         assertEquals("onTime({'date': '2024-03-05T07:45:30.000Z'});", page.lastScript());
+    }
+
+    @Test
+    public void pickedDatesAreReadAndWrittenInUtcOnADeviceEastOfIt() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        PluginPage page = new PluginPage();
+
+        page.call("AndroidNativeUI", "pickDate", "{\"s\":\"onDate\",\"op\":{\"date\":\"2024-03-05T23:30:00.000Z\"}}");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(6, date.getDatePicker().getDayOfMonth());
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        PluginPage.idle();
+        assertEquals("onDate({'date': '2024-03-05T23:30:00.000Z'});", page.lastScript());
+    }
+
+    @Test
+    public void pickersWithoutBoundsOrOptionsKeepTheGivenOrChosenDay() throws Exception {
+        PluginPage page = new PluginPage();
+
+        page.call("AndroidNativeUI", "pickDate", "{\"s\":\"onDate\",\"op\":{\"date\":\"2024-03-05T10:20:30.000Z\"}}");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        PluginPage.idle();
+        assertEquals("onDate({'date': '2024-03-05T10:20:30.000Z'});", page.lastScript());
+
+        page.call("AndroidNativeUI", "pickDate", "{\"s\":\"onDate\"}");
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getDatePicker().updateDate(2020, 1, 29);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        PluginPage.idle();
+        assertTrue(page.lastScript(), page.lastScript().startsWith("onDate({'date': '2020-02-29T"));
+
+        page.call("AndroidNativeUI", "pickTime", "{\"s\":\"onTime\"}");
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 45);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        PluginPage.idle();
+        assertTrue(page.lastScript(), page.lastScript().matches("onTime\\(\\{'date': '[-0-9]{10}T07:45:.*"));
     }
 
     @Test
