@@ -44,6 +44,8 @@ public class SortPlusTest {
     public void missingListsLogAndOpenNothing() throws Exception {
         PluginPage page = new PluginPage();
 
+        page.call("AndroidSort", "currency", "[\"onSorted\", {\"all\":[\"BTC\"]}]");
+        assertEquals("console.log('JSON格式异常');", page.lastScript());
         page.call("AndroidSort", "currency", "[\"onSorted\", {\"interest\":[\"BTC\"]}]");
         assertEquals("console.log('JSON格式异常');", page.lastScript());
         page.call("AndroidSort", "currency", "[\"onSorted\"]");
