@@ -144,6 +144,7 @@ public class WebSocketPlus extends PlusImpl {
 
         String server = jsonObj.optString("server");
         JSONArray subjectsArray = jsonObj.optJSONArray("subjects");
+        if (subjectsArray == null) subjectsArray = new JSONArray();
         Set<String> subjects = new HashSet<>(subjectsArray.length());
 
         String item;

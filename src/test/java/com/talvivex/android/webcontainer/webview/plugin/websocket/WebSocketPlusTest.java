@@ -143,4 +143,16 @@ public class WebSocketPlusTest {
         deliverStarts();
         assertEquals(":#A:ch0", await(server.received));
     }
+
+    @Test
+    public void connectWithoutSubjectsKeepsNoneForLaterSubscribes() throws Exception {
+        connect("[\"fx\"]");
+        awaitScript(CONNECTED, 1);
+
+        assertEquals("", plugin.call("connect", "{\"server\":\"" + server.address() + "\"}"));
+        deliverStarts();
+        plugin.call("subscribe", "[\"gold\"]");
+        deliverStarts();
+        assertEquals(":#A:gold", await(server.received));
+    }
 }
