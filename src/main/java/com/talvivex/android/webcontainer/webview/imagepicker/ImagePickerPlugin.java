@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.talvivex.android.webcontainer.activity.WebContainerActivity;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
@@ -44,7 +45,14 @@ public class ImagePickerPlugin extends PlusImpl {
         WebContainerActivity activity = mWebView.getActivity();
         if (activity != null) {
             unregisterPhotosReceiver();
-            activity.registerReceiver(photosReceiver, new IntentFilter("done_select_photos"));
+            // Only this app's picker may send to it: not exported, or before Android 13 a
+            // signature permission that only this app holds.
+            IntentFilter filter = new IntentFilter("done_select_photos");
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(photosReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(photosReceiver, filter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
             registered = true;
         }
     }
