@@ -215,14 +215,16 @@ public class ChartPlugin extends PlusImpl {
     }
 
     private void startChart(JSONObject data) {
-        if (data != null) {
+        if (data != null && currentChart != null) {
             data.optString("url");
             chartType = data.optString("ktype");
             callbackId = data.optString("cbid");
 
             currentChart.chartView.setLoadingVisible(true);
 
-            final DecodeOptions options = currentChart.chartConfig;
+            // The chart being started: it may be removed, or another created, before its data is in.
+            final ChartState state = currentChart;
+            final DecodeOptions options = state.chartConfig;
             options.useCache = false;
             options.labelFormat = ChartState.chartTypes.get(chartType);
             ThreadUtils.runInBackground(new Runnable() {
@@ -233,11 +235,11 @@ public class ChartPlugin extends PlusImpl {
                         ChartDataParser.decode(assetFile, options, new ChartDataDecodeListener() {
                             @Override
                             public void kChartDataDecodeDone(CandleChartData candleChartData) {
-                                currentChart.chartConfig.decodeDone = true;
-                                currentChart.chartConfig.renderReady = true;
+                                state.chartConfig.decodeDone = true;
+                                state.chartConfig.renderReady = true;
                                 if (candleChartData != null) {
                                     Logger.debug("Parse chart data done.");
-                                    currentChart.chartView.setChartData(candleChartData);
+                                    state.chartView.setChartData(candleChartData);
                                 } else {
                                     Logger.warn("Parse chart data done, but data is null.");
                                 }

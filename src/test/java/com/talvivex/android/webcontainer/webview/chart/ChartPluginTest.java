@@ -19,12 +19,14 @@ import com.talvivex.android.webcontainer.PageLoadingWebView;
 import com.talvivex.android.webcontainer.R;
 import com.talvivex.android.webcontainer.activity.WebContainerActivityTest;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
+import com.talvivex.android.webcontainer.webview.js.JsExecuteImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
 
@@ -132,6 +134,25 @@ public class ChartPluginTest {
         }
         assertEquals("1 minute 2024-01-02 99.36 99.48 99.52 99.35 99.40 99.51 99.68 ",
                 texts.toString());
+    }
+
+    @Test
+    public void aChartRemovedWhileItsDataLoadsIsLeftOut() throws Exception {
+        CandleChartView chart = create();
+        JsExecuteImpl page = (JsExecuteImpl) Shadow.<PageLoadingWebView>extract(frame.getWebView())
+                .getJavascriptInterface(CHART);
+
+        // Both posted at once, so the chart is removed before its data is decoded.
+        page.call("start", "{\"ktype\":\"1\"}");
+        page.call("remove", "");
+        View header = chart.findViewById(R.id.ll_chart_header);
+        for (int i = 0; i < 500 && header.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(1, root.getChildCount());
     }
 
     @Test
