@@ -279,15 +279,19 @@ public class ChartPlugin extends PlusImpl {
 
     @AndroidWebViewCall
     public String create(String json) {
+        final boolean[] done = {false};
         ThreadUtils.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                JSONObject data = JsonFunc.objectFrom(json);
-                createChartView(data);
-
-                synchronized (lock) {
-                    Logger.debug("Notify web thread after web view be created.");
-                    lock.notifyAll();
+                try {
+                    JSONObject data = JsonFunc.objectFrom(json);
+                    createChartView(data);
+                } finally {
+                    synchronized (lock) {
+                        Logger.debug("Notify web thread after web view be created.");
+                        done[0] = true;
+                        lock.notifyAll();
+                    }
                 }
             }
         }, 100);
@@ -296,7 +300,7 @@ public class ChartPlugin extends PlusImpl {
         synchronized (lock) {
             try {
                 Logger.debug("Web thread wait when create chart view.");
-                lock.wait();
+                while (!done[0]) lock.wait();
             } catch (InterruptedException e) {
                 Logger.debug("Thread be interrupted when create chart view!!!");
             }
