@@ -46,7 +46,7 @@ public class ImagePickerPlugin extends PlusImpl {
         if (activity != null) {
             unregisterPhotosReceiver();
             // Only this app's picker may send to it: not exported, or before Android 13 a
-            // signature permission that only this app holds.
+            // signature permission, held only by apps signed as this one.
             IntentFilter filter = new IntentFilter("done_select_photos");
             if (Build.VERSION.SDK_INT >= 33) {
                 activity.registerReceiver(photosReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
