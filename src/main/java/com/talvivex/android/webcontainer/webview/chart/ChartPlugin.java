@@ -215,14 +215,16 @@ public class ChartPlugin extends PlusImpl {
     }
 
     private void startChart(JSONObject data) {
-        if (data != null) {
+        if (data != null && currentChart != null) {
             data.optString("url");
             chartType = data.optString("ktype");
             callbackId = data.optString("cbid");
 
             currentChart.chartView.setLoadingVisible(true);
 
-            final DecodeOptions options = currentChart.chartConfig;
+            // The chart being started: it may be removed, or another created, before its data is in.
+            final ChartState state = currentChart;
+            final DecodeOptions options = state.chartConfig;
             options.useCache = false;
             options.labelFormat = ChartState.chartTypes.get(chartType);
             ThreadUtils.runInBackground(new Runnable() {
@@ -233,11 +235,11 @@ public class ChartPlugin extends PlusImpl {
                         ChartDataParser.decode(assetFile, options, new ChartDataDecodeListener() {
                             @Override
                             public void kChartDataDecodeDone(CandleChartData candleChartData) {
-                                currentChart.chartConfig.decodeDone = true;
-                                currentChart.chartConfig.renderReady = true;
+                                state.chartConfig.decodeDone = true;
+                                state.chartConfig.renderReady = true;
                                 if (candleChartData != null) {
                                     Logger.debug("Parse chart data done.");
-                                    currentChart.chartView.setChartData(candleChartData);
+                                    state.chartView.setChartData(candleChartData);
                                 } else {
                                     Logger.warn("Parse chart data done, but data is null.");
                                 }
@@ -277,15 +279,19 @@ public class ChartPlugin extends PlusImpl {
 
     @AndroidWebViewCall
     public String create(String json) {
+        final boolean[] done = {false};
         ThreadUtils.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                JSONObject data = JsonFunc.objectFrom(json);
-                createChartView(data);
-
-                synchronized (lock) {
-                    Logger.debug("Notify web thread after web view be created.");
-                    lock.notifyAll();
+                try {
+                    JSONObject data = JsonFunc.objectFrom(json);
+                    createChartView(data);
+                } finally {
+                    synchronized (lock) {
+                        Logger.debug("Notify web thread after web view be created.");
+                        done[0] = true;
+                        lock.notifyAll();
+                    }
                 }
             }
         }, 100);
@@ -294,7 +300,7 @@ public class ChartPlugin extends PlusImpl {
         synchronized (lock) {
             try {
                 Logger.debug("Web thread wait when create chart view.");
-                lock.wait();
+                while (!done[0]) lock.wait();
             } catch (InterruptedException e) {
                 Logger.debug("Thread be interrupted when create chart view!!!");
             }
