@@ -183,9 +183,11 @@ public class PlusWebViewManager implements WebViewManager {
             Set<String> innerWebviews = target.getWebViewCore().getAllowedUrls();
 
             // Nested webviews are closed depth-first before the target. A null caller means no
-            // close callbacks fire for them.
+            // close callbacks fire for them. Each id leaves the set first, as one whose webview was
+            // closed or moved elsewhere stays in it.
             while (innerWebviews.size() > 0) {
                 String innerId = innerWebviews.iterator().next();
+                innerWebviews.remove(innerId);
                 performAction(null, innerId, null);
             }
 

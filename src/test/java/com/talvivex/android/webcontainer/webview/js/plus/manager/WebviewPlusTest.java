@@ -112,6 +112,19 @@ public class WebviewPlusTest {
     }
 
     @Test
+    public void closeEndsWhenAChildMovedAwayWasClosedBefore() throws Exception {
+        CustomWebViewFrame launch = launch();
+        call(launch, WEBVIEWS, "create", "{\"url\":\"a.html\",\"id\":\"a\"}");
+        call(frame(launch, "a"), WEBVIEWS, "create", "{\"url\":\"c.html\",\"id\":\"c\"}");
+        call(launch, "AndroidWebviewObject", "append", "{\"id\":\"webcontainer\",\"wid\":\"c\"}");
+        call(launch, WEBVIEWS, "close", "{\"id\":\"c\"}");
+
+        call(launch, WEBVIEWS, "close", "{\"id\":\"a\"}");
+
+        assertEquals("[\"webcontainer\"]", call(launch, WEBVIEWS, "all", null));
+    }
+
+    @Test
     public void openShowsThePageInANewWindowAndAnswersTheOpener() throws Exception {
         CustomWebViewFrame launch = launch();
         call(launch, WEBVIEWS, "open", "{\"url\":\"win.html\",\"id\":\"win\",\"cb\":\"onOpened\"}");
