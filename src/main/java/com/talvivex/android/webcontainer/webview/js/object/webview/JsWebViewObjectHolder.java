@@ -555,27 +555,31 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
+            final boolean[] appended = {false};
             ThreadUtils.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.info("JsWebViewObject", wid + " appended to " + id);
-                    webView.getWebViewCore().addAllowedUrl(wid);
-                    createdWebView.getWebViewCore().setCustomTitle(id);
-                    mWebView.getWebViewManager().loadPage(webView, wid);
+                    try {
+                        Logger.info("JsWebViewObject", wid + " appended to " + id);
+                        webView.getWebViewCore().addAllowedUrl(wid);
+                        createdWebView.getWebViewCore().setCustomTitle(id);
+                        mWebView.getWebViewManager().loadPage(webView, wid);
 
-                    if (createdWebView.getParent() == webView) {
-                        webView.bringChildToFront(createdWebView);
-                    } else {
-                        if (createdWebView.getParent() != null) {
-                            ((ViewGroup)createdWebView.getParent()).removeView(createdWebView);
+                        if (createdWebView.getParent() == webView) {
+                            webView.bringChildToFront(createdWebView);
+                        } else {
+                            if (createdWebView.getParent() != null) {
+                                ((ViewGroup)createdWebView.getParent()).removeView(createdWebView);
+                            }
+
+                            createdWebView.attachTo(webView);
                         }
-
-                        createdWebView.attachTo(webView);
-                    }
-
-                    synchronized (appendLock) {
-                        Log.i(JsWebViewObject.class.getSimpleName(), "notify web thread after web view be appended.");
-                        appendLock.notify();
+                    } finally {
+                        synchronized (appendLock) {
+                            Log.i(JsWebViewObject.class.getSimpleName(), "notify web thread after web view be appended.");
+                            appended[0] = true;
+                            appendLock.notifyAll();
+                        }
                     }
                 }
             }, 100);
@@ -584,7 +588,8 @@ public class JsWebViewObjectHolder {
             synchronized (appendLock) {
                 try {
                     Log.i(JsWebViewObject.class.getSimpleName(), "web thread wait when append web view.");
-                    appendLock.wait();
+                    while (!appended[0])
+                        appendLock.wait();
                 } catch (InterruptedException e) {
                     Log.e(JsWebViewObject.class.getSimpleName(), "thread be interrupted when append web view!!!");
                 }

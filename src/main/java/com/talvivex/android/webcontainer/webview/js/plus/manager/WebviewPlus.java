@@ -85,13 +85,17 @@ public class WebviewPlus extends PlusImpl {
             final String style = jsonObject.optString("sty");
             final String extra = jsonObject.optString("ext");
 
+            final boolean[] created = {false};
             ThreadUtils.runOnMainThreadDelayed(new Runnable() {
                 public void run() {
-                    manager.createWebview(mWebView, url, windowId, style, extra, false, false);
-
-                    synchronized (lock) {
-                        Log.i("WebViewManager", "notify web thread after web view be created.");
-                        lock.notifyAll();
+                    try {
+                        manager.createWebview(mWebView, url, windowId, style, extra, false, false);
+                    } finally {
+                        synchronized (lock) {
+                            Log.i("WebViewManager", "notify web thread after web view be created.");
+                            created[0] = true;
+                            lock.notifyAll();
+                        }
                     }
                 }
             }, 100);
@@ -100,7 +104,8 @@ public class WebviewPlus extends PlusImpl {
             synchronized (lock) {
                 try {
                     Log.i("WebViewManager", "web thread wait when create web view.");
-                    lock.wait();
+                    while (!created[0])
+                        lock.wait();
                 } catch (InterruptedException e) {
                     Log.e("WebViewManager", "thread be interrupted when create web view!!!");
                 }

@@ -3,6 +3,7 @@ package com.talvivex.android.webcontainer.webview.js.object.webview;
 import static com.talvivex.android.webcontainer.PageBridge.call;
 import static com.talvivex.android.webcontainer.PageBridge.scripts;
 import static com.talvivex.android.webcontainer.activity.WebContainerActivityTest.launch;
+import static com.talvivex.android.webcontainer.webview.js.plus.manager.WebviewPlusTest.callLate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,6 +72,9 @@ public class JsWebViewObjectTest {
         call(launch, OBJECT, "remove", "{\"id\":\"a\",\"wid\":\"b\"}");
         assertNull(b.getParent());
         assertEquals("", call(launch, OBJECT, "children", "a"));
+        assertEquals("", callLate(launch, OBJECT, "appendLock", "append", "{\"id\":\"a\",\"wid\":\"b\"}"));
+        assertSame(a, b.getParent());
+        call(launch, OBJECT, "remove", "{\"id\":\"a\",\"wid\":\"b\"}");
 
         call(launch, "AndroidWebview", "close", "{\"id\":\"a\"}");
         assertEquals("b", call(launch, OBJECT, "opened", "webcontainer"));

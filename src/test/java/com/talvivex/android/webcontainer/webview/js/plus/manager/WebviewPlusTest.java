@@ -20,12 +20,19 @@ import com.talvivex.android.webcontainer.R;
 import com.talvivex.android.webcontainer.activity.WebContainerActivity;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.func.JsFunc;
+import com.talvivex.android.webcontainer.webview.js.JsExecuteImpl;
+
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * AndroidWebview, called by the launch page as a page calls it.
@@ -122,6 +129,32 @@ public class WebviewPlusTest {
         call(launch, WEBVIEWS, "close", "{\"id\":\"a\"}");
 
         assertEquals("[\"webcontainer\"]", call(launch, WEBVIEWS, "all", null));
+    }
+
+    /**
+     * Calls the plugin as PageBridge does, but the bridge thread comes late to its wait: the main
+     * thread has run the task it was handed first.
+     */
+    public static String callLate(CustomWebViewFrame frame, String plugin, String lock, String method, String json) throws Exception {
+        JsExecuteImpl target = (JsExecuteImpl) Shadow.<PageLoadingWebView>extract(frame.getWebView()).getJavascriptInterface(plugin);
+        FutureTask<String> call = new FutureTask<>(() -> target.call(method, json));
+        Thread bridge = new Thread(call, "JavaBridge");
+        synchronized (ReflectionHelpers.getField(target, lock)) {
+            bridge.start();
+            while (bridge.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return call.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void createAnswersWhenTheWebviewWasMadeBeforeTheBridgeWaits() throws Exception {
+        CustomWebViewFrame launch = launch();
+
+        assertEquals("late", callLate(launch, WEBVIEWS, "lock", "create", "{\"url\":\"late.html\",\"id\":\"late\"}"));
+        assertEquals(JsFunc.rootUrl + "late.html", frame(launch, "late").getWebViewCore().getCurrentUrl());
     }
 
     @Test
