@@ -132,7 +132,12 @@ public class JsWebViewStyle extends StyleParser {
             return;
         }
 
-        this.backgroundColor = Long.parseLong(bg.toLowerCase(), 16);
+        try {
+            // Six hex digits are an opaque colour, eight carry their alpha first.
+            this.backgroundColor = Long.parseLong((bg.length() == 6 ? "ff" : "") + bg.toLowerCase(), 16);
+        } catch (NumberFormatException e) {
+            // A colour name or an rgb() form is not read: the background stays as it is.
+        }
     }
 
     private void applyLayout() {

@@ -143,6 +143,10 @@ public class JsWebViewObjectTest {
         assertEquals(0xff008000, ((ColorDrawable) a.getBackground()).getColor());
         call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"background\":\"rgba(0,128,0,0.25)\"}}");
         assertEquals(0x3f008000, ((ColorDrawable) a.getBackground()).getColor());
+        call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"background\":\"rgb(0,0,255)\"}}");
+        assertEquals(0x3f008000, ((ColorDrawable) a.getBackground()).getColor());
+        call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"background\":\"#336699\"}}");
+        assertEquals(0xff336699, ((ColorDrawable) a.getBackground()).getColor());
         assertEquals(10, ((FrameLayout.LayoutParams) a.getLayoutParams()).topMargin);
 
         call(launch, OBJECT, "setContentVisible", "{\"id\":\"a\",\"vt\":\"false\"}");
