@@ -58,6 +58,8 @@ public class HandshakeRequest extends BaseNetworkRequest {
 
         } catch (Exception ex) {
             Logger.logException(ex);
+            // A task of the same URL carries the error: -100 when the URL is malformed.
+            callback.networkFailed(new TextNetworkTask(params.url));
         }
 
         return "";

@@ -372,7 +372,7 @@ public class JsWebViewObjectHolder {
                     @Override
                     public void run() {
                         if (webView != null) {
-                            webView.loadHtmlData("about:blank");
+                            webView.loadBlankPage();
                         }
                     }
                 });

@@ -114,7 +114,7 @@ public class JsWebViewObjectTest {
         call(launch, OBJECT, "loadData", "{\"id\":\"a\",\"dt\":\"<p>hi</p>\"}");
         assertEquals("<p>hi</p>", web(a).getLastLoadData().data);
         call(launch, OBJECT, "clear", "a");
-        assertEquals("about:blank", web(a).getLastLoadData().data);
+        assertEquals("about:blank", web(a).getLastLoadedUrl());
         assertEquals("", call(launch, OBJECT, "stop", "a"));
         assertEquals("", call(launch, OBJECT, "getTitle", "missing"));
     }
