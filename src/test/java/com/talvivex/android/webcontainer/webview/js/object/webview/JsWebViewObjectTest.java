@@ -3,6 +3,7 @@ package com.talvivex.android.webcontainer.webview.js.object.webview;
 import static com.talvivex.android.webcontainer.PageBridge.call;
 import static com.talvivex.android.webcontainer.PageBridge.scripts;
 import static com.talvivex.android.webcontainer.activity.WebContainerActivityTest.launch;
+import static com.talvivex.android.webcontainer.webview.js.plus.manager.WebviewPlusTest.callLate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,6 +79,9 @@ public class JsWebViewObjectTest {
         call(launch, OBJECT, "remove", "{\"id\":\"a\",\"wid\":\"b\"}");
         assertNull(b.getParent());
         assertEquals("", call(launch, OBJECT, "children", "a"));
+        assertEquals("", callLate(launch, OBJECT, "appendLock", "append", "{\"id\":\"a\",\"wid\":\"b\"}"));
+        assertSame(a, b.getParent());
+        call(launch, OBJECT, "remove", "{\"id\":\"a\",\"wid\":\"b\"}");
 
         call(launch, "AndroidWebview", "close", "{\"id\":\"a\"}");
         assertEquals("b", call(launch, OBJECT, "opened", "webcontainer"));
@@ -117,7 +121,7 @@ public class JsWebViewObjectTest {
         call(launch, OBJECT, "loadData", "{\"id\":\"a\",\"dt\":\"<p>hi</p>\"}");
         assertEquals("<p>hi</p>", web(a).getLastLoadData().data);
         call(launch, OBJECT, "clear", "a");
-        assertEquals("about:blank", web(a).getLastLoadData().data);
+        assertEquals("about:blank", web(a).getLastLoadedUrl());
         assertEquals("", call(launch, OBJECT, "stop", "a"));
         assertEquals("", call(launch, OBJECT, "getTitle", "missing"));
     }
@@ -172,6 +176,10 @@ public class JsWebViewObjectTest {
         assertEquals(0xff008000, ((ColorDrawable) a.getBackground()).getColor());
         call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"background\":\"rgba(0,128,0,0.25)\"}}");
         assertEquals(0x3f008000, ((ColorDrawable) a.getBackground()).getColor());
+        call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"background\":\"rgb(0,0,255)\"}}");
+        assertEquals(0x3f008000, ((ColorDrawable) a.getBackground()).getColor());
+        call(launch, OBJECT, "setStyle", "{\"id\":\"a\",\"sty\":{\"background\":\"#336699\"}}");
+        assertEquals(0xff336699, ((ColorDrawable) a.getBackground()).getColor());
         assertEquals(10, ((FrameLayout.LayoutParams) a.getLayoutParams()).topMargin);
 
         call(launch, OBJECT, "setContentVisible", "{\"id\":\"a\",\"vt\":\"false\"}");
