@@ -47,14 +47,14 @@ public class SortPlus extends PlusImpl {
         final ArrayList<String> all = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            JSONArray array1 = jsonObject.getJSONArray("interest");
-            int size = array1.length();
+            JSONArray array1 = jsonObject.optJSONArray("interest");
+            int size = array1 == null ? 0 : array1.length();
             for (int i = 0; i < size; i++) {
                 interest.add(array1.getString(i));
             }
 
-            // "interest" and "all" are required: a missing key throws JSONException, which is
-            // logged and returns before any receiver is registered or screen started.
+            // "all" is required: a missing key throws JSONException, which is logged and returns
+            // before any receiver is registered or screen started.
             JSONArray array2 = jsonObject.getJSONArray("all");
             size = array2.length();
             for (int i = 0; i < size; i++) {

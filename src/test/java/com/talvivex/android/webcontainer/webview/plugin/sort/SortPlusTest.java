@@ -41,16 +41,19 @@ public class SortPlusTest {
     }
 
     @Test
-    public void missingListsLogAndOpenNothing() throws Exception {
+    public void aMissingAllListLogsAndMissingFavouritesAreNone() throws Exception {
         PluginPage page = new PluginPage();
 
-        page.call("AndroidSort", "currency", "[\"onSorted\", {\"all\":[\"BTC\"]}]");
-        assertEquals("console.log('JSON格式异常');", page.lastScript());
         page.call("AndroidSort", "currency", "[\"onSorted\", {\"interest\":[\"BTC\"]}]");
         assertEquals("console.log('JSON格式异常');", page.lastScript());
         page.call("AndroidSort", "currency", "[\"onSorted\"]");
         assertEquals("console.log('参数异常.');", page.lastScript());
 
         assertNull(shadowOf(page.activity).getNextStartedActivity());
+
+        page.call("AndroidSort", "currency", "[\"onSorted\", {\"all\":[\"BTC\"]}]");
+        Intent noFavourites = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(0, noFavourites.getStringArrayListExtra("string_array").size());
+        assertEquals(Arrays.asList("BTC"), noFavourites.getStringArrayListExtra("string_array2"));
     }
 }
