@@ -140,7 +140,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
             // 16 is the id given to the delete item in onPrepareOptionsMenu, so both must change
             // together. Unhandled items still return true.
             if (item.getItemId() == 16) {
-                favList.deleteAll();
+                favList.deleteCheckedItems();
                 adapter.notifyDataSetChanged();
                 invalidateOptionsMenu();
             }
@@ -153,7 +153,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
         // The menu is rebuilt on every call. Without clear() the delete item would be added again
         // each time.
         menu.clear();
-        if (favList.hasItems()) {
+        if (favList.hasCheckedItems()) {
             MenuItem item = menu.add(0, 16, 0, StringResources.delete);
             item.setIcon(DrawableResources.menu_delete);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -209,7 +209,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
                     serverRemoves.add(item.name);
                 } else {
                     removes.add(item);
-                    favList.removeItem(item);
+                    favList.removeCheckedItem(item);
                 }
             }
             items.removeAll(removes);

@@ -27,9 +27,9 @@ class FavAdapter extends ItemAdapter<FavCurrency> implements ItemSelectListener 
         item.checked = !item.checked;
         FavCurrencyList items2 = (FavCurrencyList) items;
         if (!item.checked) {
-            items2.removeItem(item);
+            items2.removeCheckedItem(item);
         } else {
-            items2.addItem(item);
+            items2.addCheckedItem(item);
         }
         notifyItemChanged(items2.indexOfItem(item));
 

@@ -6,28 +6,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * items holds only the checked entries. hasItems reports whether anything is checked.
+ * checkedItems holds only the checked entries. hasCheckedItems reports whether anything is checked.
  */
 public class FavCurrencyList extends ItemList<FavCurrency> {
 
-    private List<FavCurrency> items = new ArrayList<FavCurrency>();
+    private List<FavCurrency> checkedItems = new ArrayList<FavCurrency>();
 
-    public void addItem(FavCurrency item) {
-        items.add(item);
+    public void addCheckedItem(FavCurrency item) {
+        checkedItems.add(item);
     }
 
-    public void removeItem(FavCurrency item) {
-        items.remove(item);
+    public void removeCheckedItem(FavCurrency item) {
+        checkedItems.remove(item);
     }
 
-    public void deleteAll() {
+    public void deleteCheckedItems() {
         // removeItems must get the checked entries before clear() empties them.
-        this.removeItems(items);
-        items.clear();
+        this.removeItems(checkedItems);
+        checkedItems.clear();
     }
 
-    public boolean hasItems() {
-        return items.size() > 0;
+    public boolean hasCheckedItems() {
+        return checkedItems.size() > 0;
     }
 
 }
