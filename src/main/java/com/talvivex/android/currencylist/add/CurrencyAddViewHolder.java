@@ -48,7 +48,7 @@ class CurrencyAddViewHolder extends ItemViewHolder<CurrencyItem> implements View
     }
 
     @Override
-    public void bind(CurrencyItem item, int position, int id) {
+    public void bind(CurrencyItem item, int draggedId, int id) {
         // A null item leaves the recycled views with the previous row's tag, icon and text.
         if (item != null) {
             // onClick reads these tags back, so they must be set on every bind.

@@ -18,7 +18,7 @@ public abstract class ItemViewHolder<T extends BaseItem> extends k implements Vi
         }
     }
 
-    public abstract void bind(T data, int position, int id);
+    public abstract void bind(T data, int draggedId, int id);
 
     @Override
     public View.DragShadowBuilder a(View view, Point shadowSize) {

@@ -37,15 +37,15 @@ class FavViewHolder extends ItemViewHolder<FavCurrency> implements View.OnClickL
     }
 
     @Override
-    public void bind(FavCurrency data, int position, int selectPosition) {
+    public void bind(FavCurrency data, int draggedId, int id) {
         // A null item leaves the row showing, and tagged with, whatever it was last bound to.
         if (data == null) { return; }
 
         // onClick reads the item back from this tag.
         itemView.setTag(data);
-        // The row at selectPosition is hidden but keeps its space, because INVISIBLE is used
+        // The dragged row is hidden but keeps its space, because INVISIBLE is used
         // rather than GONE.
-        itemView.setVisibility(position == selectPosition ? View.INVISIBLE : View.VISIBLE);
+        itemView.setVisibility(draggedId == id ? View.INVISIBLE : View.VISIBLE);
         checkBox.setChecked(data.checked);
         titleText.setText(data.name);
 
