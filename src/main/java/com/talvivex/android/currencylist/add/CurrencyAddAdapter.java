@@ -17,8 +17,8 @@ import com.talvivex.android.currencylist.base.ItemViewHolder;
 class CurrencyAddAdapter extends ItemAdapter implements CurrencyAddListener {
     private CurrencyAddListener listener;
 
-    public CurrencyAddAdapter(RecyclerView v, ItemList itemList) {
-        super(v, itemList);
+    public CurrencyAddAdapter(RecyclerView recyclerView, ItemList itemList) {
+        super(recyclerView, itemList);
     }
 
     public void setListener(CurrencyAddListener listener) {

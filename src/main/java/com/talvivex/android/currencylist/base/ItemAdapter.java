@@ -10,8 +10,8 @@ public abstract class ItemAdapter<T extends BaseItem> extends g {
     /**
      * A null list is rejected here, so this constructor never leaves items null.
      */
-    public ItemAdapter(RecyclerView v, ItemList<T> list) {
-        super(v);
+    public ItemAdapter(RecyclerView recyclerView, ItemList<T> list) {
+        super(recyclerView);
         if (list != null) {
             this.items = list;
         } else {

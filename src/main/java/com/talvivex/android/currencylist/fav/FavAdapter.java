@@ -17,21 +17,21 @@ class FavAdapter extends ItemAdapter<FavCurrency> implements ItemSelectListener 
 
     private ItemSelectListener selectListener;
 
-    public FavAdapter(RecyclerView v, FavCurrencyList items2) {
-        super(v, items2);
+    public FavAdapter(RecyclerView recyclerView, FavCurrencyList list) {
+        super(recyclerView, list);
     }
 
     @Override
     public void onItemSelected(FavCurrency item) {
         if (item == null) { return; }
         item.checked = !item.checked;
-        FavCurrencyList items2 = (FavCurrencyList) items;
+        FavCurrencyList favList = (FavCurrencyList) items;
         if (!item.checked) {
-            items2.removeCheckedItem(item);
+            favList.removeCheckedItem(item);
         } else {
-            items2.addCheckedItem(item);
+            favList.addCheckedItem(item);
         }
-        notifyItemChanged(items2.indexOfItem(item));
+        notifyItemChanged(favList.indexOfItem(item));
 
         if (selectListener != null) {
             selectListener.onItemSelected(item);
