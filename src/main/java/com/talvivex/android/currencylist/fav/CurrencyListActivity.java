@@ -42,7 +42,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
      * Read from the "string_array2" extra and passed to the add screen unchanged by StateWriter.
      * It is null when that extra is absent.
      */
-    ArrayList<String> pendingCodes;
+    ArrayList<String> allCodes;
 
     private View.OnClickListener createAddListener() {
         return new AddClickListener(this);
@@ -58,7 +58,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
         }
         Bundle b = intent.getExtras();
 
-        pendingCodes = b.getStringArrayList("string_array2");
+        allCodes = b.getStringArrayList("string_array2");
 
         ArrayList<String> list = b.getStringArrayList("string_array");
         List<FavCurrency> items = new LinkedList<FavCurrency>();

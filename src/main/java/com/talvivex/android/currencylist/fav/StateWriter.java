@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.talvivex.android.libtc.b.BundleWriter;
 
 /**
- * Sends every current name as "string_array" and the incoming pending codes, possibly null, as
+ * Sends every current name as "string_array" and the incoming list of all codes, possibly null, as
  * "string_array2".
  */
 class StateWriter implements BundleWriter {
@@ -19,6 +19,6 @@ class StateWriter implements BundleWriter {
     @Override
     public void write(Bundle bundle) {
         bundle.putStringArrayList("string_array", owner.activity.getSelectedCodes());
-        bundle.putStringArrayList("string_array2", owner.activity.pendingCodes);
+        bundle.putStringArrayList("string_array2", owner.activity.allCodes);
     }
 }
