@@ -12,8 +12,8 @@ class StateWriter implements BundleWriter {
 
     final AddClickListener owner;
 
-    StateWriter(AddClickListener activity) {
-        this.owner = activity;
+    StateWriter(AddClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
