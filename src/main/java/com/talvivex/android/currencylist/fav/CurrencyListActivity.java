@@ -202,11 +202,11 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
             List<String> array = res.getStringArrayListExtra("string_array");
             List<FavCurrency> items = favList.getItems();
             Set<FavCurrency> removes = new HashSet<FavCurrency>();
-            Set<String> serverRemoves = new HashSet<String>();
+            Set<String> keptNames = new HashSet<String>();
             // existed
             for (FavCurrency item : items) {
                 if (array.contains(item.name)) {
-                    serverRemoves.add(item.name);
+                    keptNames.add(item.name);
                 } else {
                     removes.add(item);
                     favList.removeCheckedItem(item);
@@ -215,7 +215,7 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
             items.removeAll(removes);
             // removeAll drops every copy of an existing name, so duplicates of it are not
             // appended. A repeated new name is appended once per occurrence.
-            array.removeAll(serverRemoves);
+            array.removeAll(keptNames);
             // add
             for (String name : array) {
                 FavCurrency item = new FavCurrency();
