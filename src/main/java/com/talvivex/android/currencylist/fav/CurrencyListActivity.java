@@ -56,17 +56,17 @@ public class CurrencyListActivity extends BaseSlideActivity implements ItemSelec
         if (intent == null || intent.getExtras() == null) {
             return;
         }
-        Bundle b = intent.getExtras();
+        Bundle bundle = intent.getExtras();
 
-        allCodes = b.getStringArrayList("string_array2");
+        allCodes = bundle.getStringArrayList("string_array2");
 
-        ArrayList<String> list = b.getStringArrayList("string_array");
+        ArrayList<String> list = bundle.getStringArrayList("string_array");
         List<FavCurrency> items = new LinkedList<FavCurrency>();
         if (list != null && list.size() > 0) {
-            for (String s : list) {
-                FavCurrency c = new FavCurrency();
-                c.name = s;
-                items.add(c);
+            for (String name : list) {
+                FavCurrency currency = new FavCurrency();
+                currency.name = name;
+                items.add(currency);
             }
         }
 
