@@ -165,7 +165,7 @@ public class CurrencyAddListActivity extends BaseSlideActivity implements Curren
     public final void showProgress(String title, String message, boolean cancelable) {
         if (isFinishing()) return;
         // isDestroyed exists only from API 17, so older versions skip that check.
-        if (Build.VERSION.SDK_INT < 17 || !isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
             // Dismisses any earlier dialog first so only one is ever showing.
             hideProgress();
             progressDialog = new ProgressDialog(this);
