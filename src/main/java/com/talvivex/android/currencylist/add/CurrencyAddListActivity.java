@@ -145,7 +145,7 @@ public class CurrencyAddListActivity extends BaseSlideActivity implements Curren
             intent.putStringArrayListExtra("string_array", selected);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             showProgress("\u8bf7\u7a0d\u7b49", "\u6b63\u5728\u52a0\u8f7d...", true);
-            ThreadUtils.runOnMainThreadDelayed(new FinishRunnable(this), 1500l);
+            ThreadUtils.runOnMainThreadDelayed(new FinishRunnable(this), 1500L);
         }
     }
 
