@@ -1,5 +1,6 @@
 package com.talvivex.android.webcontainer.webview.js.plus.device;
 
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,17 +48,17 @@ public class ScreenInterface extends PlusImpl {
             return;
         int ori;
         if ("portrait-primary".equals(orientation))
-            ori = 1;
+            ori = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         else if ("portrait-secondary".equals(orientation))
-            ori = 9;
+            ori = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         else if ("landscape-primary".equals(orientation))
-            ori = 0;
+            ori = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         else if ("landscape-secondary".equals(orientation))
-            ori = 8;
+            ori = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         else if ("portrait".equals(orientation))
-            ori = 7;
+            ori = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         else if ("landscape".equals(orientation))
-            ori = 6;
+            ori = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         else
             ori = -99;
         if (ori != -99)
