@@ -48,7 +48,7 @@ public class ImagePickerPlugin extends PlusImpl {
             // Only this app's picker may send to it: not exported, or before Android 13 a
             // signature permission, held only by apps signed as this one.
             IntentFilter filter = new IntentFilter("done_select_photos");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(photosReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(photosReceiver, filter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

@@ -52,7 +52,7 @@ public class NavigatorPlus extends PlusImpl {
         JsFunc.execJavaScriptConsoleLog(mWebView, "Only api level > 21(Android 5.0) will take effect.");
         // parse the hex digits after '#' as the status bar color, opaque
         Integer colorInteger = 0xFF000000 | Integer.parseInt(rgb.substring(1), 16);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((Activity) getActivityContext()).getWindow().setStatusBarColor(colorInteger);
         }
 
