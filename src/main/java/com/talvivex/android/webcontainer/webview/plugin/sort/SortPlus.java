@@ -47,18 +47,18 @@ public class SortPlus extends PlusImpl {
         final ArrayList<String> all = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            JSONArray array1 = jsonObject.optJSONArray("interest");
-            int size = array1 == null ? 0 : array1.length();
+            JSONArray interestArray = jsonObject.optJSONArray("interest");
+            int size = interestArray == null ? 0 : interestArray.length();
             for (int i = 0; i < size; i++) {
-                interest.add(array1.getString(i));
+                interest.add(interestArray.getString(i));
             }
 
             // "all" is required: a missing key throws JSONException, which is logged and returns
             // before any receiver is registered or screen started.
-            JSONArray array2 = jsonObject.getJSONArray("all");
-            size = array2.length();
+            JSONArray allArray = jsonObject.getJSONArray("all");
+            size = allArray.length();
             for (int i = 0; i < size; i++) {
-                all.add(array2.getString(i));
+                all.add(allArray.getString(i));
             }
         } catch (JSONException jse) {
             JsFunc.execJavaScriptConsoleLog(mWebView, "JSON格式异常");
