@@ -172,7 +172,7 @@ public class ChartPlugin extends PlusImpl {
             String callbackName = data.optString("cbid");
             Rect focusRect = parseRect(data, true, mWebView.getContext());
             Activity activity = WebApp.sharedInstance().runtimeManager().getResumedActivity();
-            FrameLayout rootContentLayout = (FrameLayout) ViewFinder.findView(activity, R.id.fl_content_root);
+            FrameLayout rootContentLayout = ViewFinder.findView(activity, R.id.fl_content_root);
 
             CandleChartView chartView = (CandleChartView) ViewFinder.inflateView(activity, R.layout.layout_chart);
             chartView.setBackgroundColor(WebApp.sharedInstance().resFunc().getColor(R.color.white));

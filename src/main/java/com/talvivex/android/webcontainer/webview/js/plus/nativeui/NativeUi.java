@@ -330,7 +330,7 @@ public class NativeUi extends PlusImpl implements Availability {
                     // setView.
                     View v = inflater.inflate(R.layout.wc_layout_prompt, null, false);
 
-                    final EditText editText = (EditText) v.findViewById(R.id.et_wc_prompt);
+                    final EditText editText = v.findViewById(R.id.et_wc_prompt);
                     // tp is shown only as a hint; the field starts empty, so an untouched field
                     // reports an empty value.
                     editText.setHint(defaultValue);
@@ -388,7 +388,7 @@ public class NativeUi extends PlusImpl implements Availability {
                 // nothing.
                 if (waitingView == null) return;
 
-                TextView tv = (TextView) waitingView.findViewById(R.id.tv_wc_native_waiting);
+                TextView tv = waitingView.findViewById(R.id.tv_wc_native_waiting);
 
                 if (tv != null) tv.setText(title);
             }
@@ -425,7 +425,7 @@ public class NativeUi extends PlusImpl implements Availability {
                     mWebView.addView(waitingView);
                 }
 
-                TextView tv = (TextView) waitingView.findViewById(R.id.tv_wc_native_waiting);
+                TextView tv = waitingView.findViewById(R.id.tv_wc_native_waiting);
 
                 // An empty title hides the text view instead of leaving a blank line.
                 if (!TextUtils.isEmpty(valueTitle)) {
