@@ -26,8 +26,8 @@ public class FileInterface extends PlusImpl {
     private StorageHelper storage = new StorageHelper();
 
     @AndroidWebViewCall
-    public String convertAbsoluteFileSystem(String method) {
-        return "'" + "file://" + method + "'";
+    public String convertAbsoluteFileSystem(String path) {
+        return "'" + "file://" + path + "'";
     }
 
     @AndroidWebViewCall
