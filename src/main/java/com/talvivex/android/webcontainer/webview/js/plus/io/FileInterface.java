@@ -92,9 +92,9 @@ public class FileInterface extends PlusImpl {
         final String failCallback = oj.optString("f");
 
         try {
-            String desc = copyFile(sourcePath, destDir, newName);
-            if (!TextUtils.isEmpty(desc)) {
-                execCallback(failCallback, key, desc);
+            String error = prepareFileCopy(sourcePath, destDir, newName);
+            if (!TextUtils.isEmpty(error)) {
+                execCallback(failCallback, key, error);
                 return "";
             }
         } catch (IOException e) {
@@ -246,7 +246,7 @@ public class FileInterface extends PlusImpl {
         return true;
     }
 
-    private String copyFile(String sourcePath, String newPath, String destFileName) throws IOException {
+    private String prepareFileCopy(String sourcePath, String newPath, String destFileName) throws IOException {
         File from = new File(sourcePath);
         File to;
 
