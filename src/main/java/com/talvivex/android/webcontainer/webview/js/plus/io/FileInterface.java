@@ -120,10 +120,10 @@ public class FileInterface extends PlusImpl {
                     fi = new FileInputStream(source);
 
                     fo = new FileOutputStream(des);
-                    byte[] b = new byte[8192];
-                    int l;
-                    while ((l = fi.read(b)) > 0) {
-                        fo.write(b, 0, l);
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = fi.read(buffer)) > 0) {
+                        fo.write(buffer, 0, count);
                     }
 
                     fo.flush();

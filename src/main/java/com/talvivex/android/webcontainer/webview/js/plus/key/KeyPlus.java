@@ -28,8 +28,8 @@ public class KeyPlus extends PlusImpl implements Availability {
     @Override
     public boolean isAvailable() {
         // Notifies every registered back-button listener; true when at least one exists
-        for (ListenerRequest l : backListeners.values()) {
-            JsFunc.execJavaScriptCallbackWithString(mWebView, l.callback, l.callbackPayload);
+        for (ListenerRequest listener : backListeners.values()) {
+            JsFunc.execJavaScriptCallbackWithString(mWebView, listener.callback, listener.callbackPayload);
         }
 
         return backListeners.size() > 0;

@@ -88,7 +88,7 @@ public class RuntimePlus extends PlusImpl {
         String callback = jsonObject.optString("s");
         String failCallbackId = jsonObject.optString("f");
 
-        File f = new File(JsFunc.rootUrl.substring("file://".length()));
+        File rootDir = new File(JsFunc.rootUrl.substring("file://".length()));
 
         try {
             new ZipFile(zipPath).close();
@@ -96,11 +96,11 @@ public class RuntimePlus extends PlusImpl {
             JsFunc.execJavaScriptCallbackWithString(mWebView, failCallbackId, e.getMessage());
             return;
         }
-        FileUtils.deleteRecursively(f);
-        if (f.exists() || f.mkdirs()) {
+        FileUtils.deleteRecursively(rootDir);
+        if (rootDir.exists() || rootDir.mkdirs()) {
             try {
                 File zipFile = new File(zipPath);
-                if (!FileUtils.unzip(zipFile, f))
+                if (!FileUtils.unzip(zipFile, rootDir))
                     throw new IOException("install, " + zipPath + "不是文件.");
                 zipFile.delete();
             } catch (IOException e) {
