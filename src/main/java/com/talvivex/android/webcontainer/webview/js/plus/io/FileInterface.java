@@ -26,8 +26,8 @@ public class FileInterface extends PlusImpl {
     private StorageHelper storage = new StorageHelper();
 
     @AndroidWebViewCall
-    public String convertAbsoluteFileSystem(String method) {
-        return "'" + "file://" + method + "'";
+    public String convertAbsoluteFileSystem(String path) {
+        return "'" + "file://" + path + "'";
     }
 
     @AndroidWebViewCall
@@ -92,9 +92,9 @@ public class FileInterface extends PlusImpl {
         final String failCallback = oj.optString("f");
 
         try {
-            String desc = copyFile(sourcePath, destDir, newName);
-            if (!TextUtils.isEmpty(desc)) {
-                execCallback(failCallback, key, desc);
+            String error = prepareFileCopy(sourcePath, destDir, newName);
+            if (!TextUtils.isEmpty(error)) {
+                execCallback(failCallback, key, error);
                 return "";
             }
         } catch (IOException e) {
@@ -120,10 +120,10 @@ public class FileInterface extends PlusImpl {
                     fi = new FileInputStream(source);
 
                     fo = new FileOutputStream(des);
-                    byte[] b = new byte[8192];
-                    int l;
-                    while ((l = fi.read(b)) > 0) {
-                        fo.write(b, 0, l);
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = fi.read(buffer)) > 0) {
+                        fo.write(buffer, 0, count);
                     }
 
                     fo.flush();
@@ -246,7 +246,7 @@ public class FileInterface extends PlusImpl {
         return true;
     }
 
-    private String copyFile(String sourcePath, String newPath, String destFileName) throws IOException {
+    private String prepareFileCopy(String sourcePath, String newPath, String destFileName) throws IOException {
         File from = new File(sourcePath);
         File to;
 
