@@ -3,17 +3,17 @@ package com.talvivex.android.libtc.network.websocket;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-class MessageCreator implements Parcelable.Creator<Message2> {
+class MessageCreator implements Parcelable.Creator<Message> {
     @Override
-    public Message2 createFromParcel(Parcel source) {
-        Message2 message = new Message2();
+    public Message createFromParcel(Parcel source) {
+        Message message = new Message();
         message.topic = source.readString();
         message.payload = source.readString();
         return message;
     }
 
     @Override
-    public Message2[] newArray(int size) {
-        return new Message2[size];
+    public Message[] newArray(int size) {
+        return new Message[size];
     }
 }

@@ -50,7 +50,7 @@ public class MessageService extends Service {
     }
 
     //发送消息
-    public static void send(Context context, Message2 message) {
+    public static void send(Context context, Message message) {
         if (context == null || message == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class MessageService extends Service {
     }
 
     //发送消息
-    private void sendMessage(Message2 message) {
+    private void sendMessage(Message message) {
         // With no open socket the message is only logged, not queued.
         if (webSocket != null) {
             if (message != null) {
@@ -170,7 +170,7 @@ public class MessageService extends Service {
         Byte action = intent.getByteExtra("MessageAction", MessageAction.ACTION_OPEN);
         if (MessageAction.ACTION_SEND.equals(action)) {
             log("send action.");
-            sendMessage(intent.<Message2>getParcelableExtra("Message"));
+            sendMessage(intent.<Message>getParcelableExtra("Message"));
         } else if (MessageAction.ACTION_SUBSCRIBE.equals(action)) {
             //订阅主题
             log("subscribe action.");

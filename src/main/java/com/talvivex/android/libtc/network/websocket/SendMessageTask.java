@@ -6,9 +6,9 @@ import android.content.Intent;
 class SendMessageTask implements Runnable {
     final Context context;
 
-    final Message2 message;
+    final Message message;
 
-    SendMessageTask(Context context, Message2 message) {
+    SendMessageTask(Context context, Message message) {
         this.context = context;
         this.message = message;
     }

@@ -156,11 +156,11 @@ public class MessageServiceTest {
 
     @Test
     public void sendReachesServerAsTopicColonPayloadAndIsDroppedWithoutSocket() throws Exception {
-        MessageService.send(app, new Message2("early", "lost"));
+        MessageService.send(app, new Message("early", "lost"));
         deliverStarts();
 
         subscribeAB();
-        MessageService.send(app, new Message2("#A", "fx/gold"));
+        MessageService.send(app, new Message("#A", "fx/gold"));
         deliverStarts();
         assertEquals("#A:fx/gold", await(server.received));
         assertTrue(server.received.isEmpty());

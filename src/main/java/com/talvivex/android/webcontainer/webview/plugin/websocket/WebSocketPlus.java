@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.talvivex.android.libtc.b.ThreadUtils;
 import com.talvivex.android.libtc.network.websocket.MessageService;
-import com.talvivex.android.libtc.network.websocket.Message2;
+import com.talvivex.android.libtc.network.websocket.Message;
 import com.talvivex.android.webcontainer.webview.client.CustomWebViewFrame;
 import com.talvivex.android.webcontainer.webview.func.JsFunc;
 import com.talvivex.android.webcontainer.webview.func.JsonFunc;
@@ -95,7 +95,7 @@ public class WebSocketPlus extends PlusImpl {
         JSONArray subjectArray = JsonFunc.arrayFrom(jsSubjects);
         String subjectParam = updateSubjects(mWebView.getContext(), subjectArray, false);
         // Sends the full remaining subject list, not only the removed subjects.
-        Message2 message = new Message2("", subjectParam);
+        Message message = new Message("", subjectParam);
         MessageService.send(context, message);
 
         return "";
@@ -186,7 +186,7 @@ public class WebSocketPlus extends PlusImpl {
 
         // The server is not told about the added subjects alone, only the resulting full set.
         String subjectParam = updateSubjects(mWebView.getContext(), subjectArray, true);
-        Message2 message = new Message2("", subjectParam);
+        Message message = new Message("", subjectParam);
 
         MessageService.send(context, message);
 

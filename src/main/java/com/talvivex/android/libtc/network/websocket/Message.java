@@ -7,13 +7,13 @@ import android.os.Parcelable;
  * 消息
  */
 @SuppressWarnings("unused")
-public class Message2 implements Parcelable {
+public class Message implements Parcelable {
 
-    public Message2() {
+    public Message() {
 
     }
 
-    public Message2(String topic, String payload) {
+    public Message(String topic, String payload) {
         this.topic = topic;
         this.payload = payload;
     }
@@ -35,7 +35,7 @@ public class Message2 implements Parcelable {
         dest.writeString(payload);
     }
 
-    public static final Creator<Message2> CREATOR = new MessageCreator();
+    public static final Creator<Message> CREATOR = new MessageCreator();
 
     /**
      * This is the text sent over the socket. For example, topic a and payload b give a:b, and a
