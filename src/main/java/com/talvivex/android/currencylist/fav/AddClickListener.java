@@ -19,7 +19,7 @@ class AddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         IntentBuilder
-                .from2(activity)
+                .from(activity)
                 .actionForResult("CurrencyAddAction", new StateWriter(this),
                         32)
                 .checkActivityContext();

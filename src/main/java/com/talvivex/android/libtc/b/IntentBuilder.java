@@ -16,7 +16,7 @@ public class IntentBuilder {
         this.context = context;
     }
 
-    public static IntentBuilder from2(Context context) {
+    public static IntentBuilder from(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("context should not be null!");
         }
@@ -86,7 +86,7 @@ public class IntentBuilder {
         return this;
     }
 
-    public void finish2() {
+    public void finish() {
         // Does nothing when the context is not an Activity.
         if (context instanceof Activity) {
             ((Activity) context).finish();

@@ -20,7 +20,7 @@ public class IntentBuilderTest {
     public void fromTheApplicationTheScreensStartInANewTask() {
         Application app = RuntimeEnvironment.getApplication();
 
-        IntentBuilder.from2(app).to(CurrencyListActivity.class, null).action("CurrencyListAction", null);
+        IntentBuilder.from(app).to(CurrencyListActivity.class, null).action("CurrencyListAction", null);
 
         for (int i = 0; i < 2; i++) {
             Intent started = shadowOf(app).getNextStartedActivity();

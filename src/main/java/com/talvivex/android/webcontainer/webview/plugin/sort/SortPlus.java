@@ -73,7 +73,7 @@ public class SortPlus extends PlusImpl {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, localFilter);
 
         // The two lists travel as "string_array" (interest) and "string_array2" (all).
-        IntentBuilder.from2(context).action("CurrencyListAction", new BundleWriter() {
+        IntentBuilder.from(context).action("CurrencyListAction", new BundleWriter() {
             @Override
             public void write(Bundle bundle) {
                 bundle.putStringArrayList("string_array", interest);
