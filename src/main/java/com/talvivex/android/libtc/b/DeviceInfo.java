@@ -42,7 +42,7 @@ public class DeviceInfo {
     }
 
     @SuppressWarnings({"deprecation", "MissingPermission"})
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (context == null)
             throw new IllegalArgumentException("context is null!");
 
@@ -59,9 +59,9 @@ public class DeviceInfo {
     }
 
     /**
-     * Unlike getDeviceId2, any exception here propagates to the caller.
+     * Unlike getDeviceId, any exception here propagates to the caller.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (context == null)
             throw new IllegalArgumentException("context is null!");
 

@@ -55,12 +55,12 @@ public class PreloadScripts extends JsFunc {
      * @param webView
      */
     private static void injectDeviceInfo(CustomWebViewFrame webView) {
-        String imei = DeviceInfo.getDeviceId2(webView.getContext());
+        String imei = DeviceInfo.getDeviceId(webView.getContext());
         String uuid;
         if (!TextUtils.isEmpty(imei)) {
             uuid = imei;
         } else {
-            uuid = DeviceInfo.getMacAddress2(webView.getContext());
+            uuid = DeviceInfo.getMacAddress(webView.getContext());
         }
 
         WebConfig.ExtraJsAttrs ejs = WebConfig.webAppSharedInstance().extraJsAttrs();
