@@ -102,8 +102,7 @@ public class CandleChartView extends RelativeLayout {
         // Reads the first data set of the candle data, so setChartData must have been called.
         int index = chart.getCurrentDrawMaxX();
         m dataSet = (m) chartData.getCandleData().r().get(0);
-        k entry = dataSet.t(index);
-        return entry;
+        return dataSet.t(index);
     }
 
     public void setLoadingVisible(boolean visible) {

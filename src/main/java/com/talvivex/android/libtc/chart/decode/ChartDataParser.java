@@ -724,8 +724,7 @@ public class ChartDataParser {
         cdd.av(10f);
         cdd.as(-9539986);
 
-        a.a.b.a.a.f.b candleData = new a.a.b.a.a.f.b(xValues, cdd);
-        return candleData;
+        return new a.a.b.a.a.f.b(xValues, cdd);
     }
 
     /**

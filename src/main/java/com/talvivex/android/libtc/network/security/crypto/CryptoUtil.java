@@ -174,8 +174,7 @@ class CryptoUtil {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             byte[] original = cipher.doFinal(encrypted1);
-            String originalString = bytesToString(original);
-            return originalString;
+            return bytesToString(original);
         } catch (Exception ex) {
             Log.e("AESUtil", "AES解密出错！ " + text);
         }

@@ -207,8 +207,7 @@ public class NetworkHandshake {
                     }
 
                     builder.append(urlObj.getProtocol()).append("://");
-                    String _host = urlObj.getHost();
-                    builder.append(_host);
+                    builder.append(urlObj.getHost());
                     if (urlObj.getPort() > 0) {
                         builder.append(":").append(urlObj.getPort());
                     }
