@@ -79,8 +79,8 @@ public class ActivityTracker extends SlideActivityCallbacks {
                 // least the interval has passed. Example: an interval of 300000 with 400000 ms
                 // elapsed fires the broadcast. Pausing the same activity again overwrites the
                 // stored time.
-                boolean isStopTooLong = System.currentTimeMillis() - lastStopTime < resHelper.getInteger(int_background_check_interval);
-                if (!isStopTooLong) {
+                boolean isStopShort = System.currentTimeMillis() - lastStopTime < resHelper.getInteger(int_background_check_interval);
+                if (!isStopShort) {
                     String action = resHelper.getString(action_from_background);
                     Intent restartIntent = new Intent(action);
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(restartIntent);

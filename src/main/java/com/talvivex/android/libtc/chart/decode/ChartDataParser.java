@@ -142,12 +142,12 @@ public class ChartDataParser {
                     if (realReadByteCount < 0) continue;
 
                     byte[] binaryBytes = new byte[realReadByteCount * 8];
-                    for (int k = 0; k < realReadByteCount; k++) {
-                        byte byteToRead = dataBytes[k];
-                        for (int o = 0; o < 8; o++) {
+                    for (int byteIndex = 0; byteIndex < realReadByteCount; byteIndex++) {
+                        byte byteToRead = dataBytes[byteIndex];
+                        for (int bit = 0; bit < 8; bit++) {
                             // Each bit becomes the character '0' or '1', most significant bit
                             // first. For example, 0xA0 gives "10100000".
-                            binaryBytes[k * 8 + o] = (byte) (((byteToRead >> (7 - o)) & 0x1) + 48);
+                            binaryBytes[byteIndex * 8 + bit] = (byte) (((byteToRead >> (7 - bit)) & 0x1) + 48);
                         }
                     }
 
@@ -249,9 +249,9 @@ public class ChartDataParser {
         ThreadUtils.runOnMainThread(task);
     }
 
-    private static void decodeString(InputStream isTemp, DecodeOptions decodeOptions,
+    private static void decodeString(InputStream chartDataStream, DecodeOptions decodeOptions,
             ChartDataDecodeListener listener) {
-        if (isTemp == null || decodeOptions == null || listener == null) return;
+        if (chartDataStream == null || decodeOptions == null || listener == null) return;
 
         int p = 0;
         List<CandleRecord> copiedChartData = null;
@@ -276,9 +276,9 @@ public class ChartDataParser {
 
         try {
             if (!decodeOptions.compressed) {
-                gzipIs = isTemp;
+                gzipIs = chartDataStream;
             } else {
-                gzipIs = new GZIPInputStream(isTemp);
+                gzipIs = new GZIPInputStream(chartDataStream);
             }
 
             byte[] bytes = readAllBytes(gzipIs);

@@ -167,13 +167,13 @@ class CryptoUtil {
 
             text = text.replaceAll("!", "+");
             text = text.replaceAll("-", "/");
-            byte[] encrypted1 = base64Decode(text);
+            byte[] encrypted = base64Decode(text);
 
             byte[] raw = key.getBytes("utf-8");
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] original = cipher.doFinal(encrypted1);
+            byte[] original = cipher.doFinal(encrypted);
             return bytesToString(original);
         } catch (Exception ex) {
             Log.e("AESUtil", "AES解密出错！ " + text);
