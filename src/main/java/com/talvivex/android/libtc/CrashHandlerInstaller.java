@@ -1,7 +1,5 @@
 package com.talvivex.android.libtc;
 
-import android.os.Looper;
-
 public class CrashHandlerInstaller {
 
     /**
@@ -10,7 +8,6 @@ public class CrashHandlerInstaller {
     public static void install(CrashHandler handler) {
         // A null handler leaves the current default handler unchanged.
         if (handler != null) {
-            Looper.getMainLooper().getThread();
             // Replaces any existing default handler, which is not kept.
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }

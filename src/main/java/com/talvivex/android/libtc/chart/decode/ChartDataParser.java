@@ -37,8 +37,6 @@ public class ChartDataParser {
 
     private final static String TAG = "ChartDataFunc";
 
-    private static final DecimalFormat TWO_DECIMAL_FORMAT = new DecimalFormat(".00");
-
     /**
      * Decodes the stream in the format given by the options and reports the result to the listener.
      */
@@ -734,8 +732,7 @@ public class ChartDataParser {
     private static int bytesToInt(byte[] b) {
         if (b == null || b.length != 4) return 0;
         return (((b[0] + 256) % 256) << 24) + (((b[1] + 256) % 256) << 16)
-                + (((b[2] + 256) % 256) << 8) + (b[3] + 256) % 256
-                + 0;
+                + (((b[2] + 256) % 256) << 8) + (b[3] + 256) % 256;
     }
 
     /**
