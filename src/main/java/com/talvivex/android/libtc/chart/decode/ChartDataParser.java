@@ -37,8 +37,6 @@ public class ChartDataParser {
 
     private final static String TAG = "ChartDataFunc";
 
-    private static final DecimalFormat TWO_DECIMAL_FORMAT = new DecimalFormat(".00");
-
     /**
      * Decodes the stream in the format given by the options and reports the result to the listener.
      */
@@ -142,12 +140,12 @@ public class ChartDataParser {
                     if (realReadByteCount < 0) continue;
 
                     byte[] binaryBytes = new byte[realReadByteCount * 8];
-                    for (int k = 0; k < realReadByteCount; k++) {
-                        byte byteToRead = dataBytes[k];
-                        for (int o = 0; o < 8; o++) {
+                    for (int byteIndex = 0; byteIndex < realReadByteCount; byteIndex++) {
+                        byte byteToRead = dataBytes[byteIndex];
+                        for (int bit = 0; bit < 8; bit++) {
                             // Each bit becomes the character '0' or '1', most significant bit
                             // first. For example, 0xA0 gives "10100000".
-                            binaryBytes[k * 8 + o] = (byte) (((byteToRead >> (7 - o)) & 0x1) + 48);
+                            binaryBytes[byteIndex * 8 + bit] = (byte) (((byteToRead >> (7 - bit)) & 0x1) + 48);
                         }
                     }
 
@@ -249,9 +247,9 @@ public class ChartDataParser {
         ThreadUtils.runOnMainThread(task);
     }
 
-    private static void decodeString(InputStream isTemp, DecodeOptions decodeOptions,
+    private static void decodeString(InputStream chartDataStream, DecodeOptions decodeOptions,
             ChartDataDecodeListener listener) {
-        if (isTemp == null || decodeOptions == null || listener == null) return;
+        if (chartDataStream == null || decodeOptions == null || listener == null) return;
 
         int p = 0;
         List<CandleRecord> copiedChartData = null;
@@ -276,9 +274,9 @@ public class ChartDataParser {
 
         try {
             if (!decodeOptions.compressed) {
-                gzipIs = isTemp;
+                gzipIs = chartDataStream;
             } else {
-                gzipIs = new GZIPInputStream(isTemp);
+                gzipIs = new GZIPInputStream(chartDataStream);
             }
 
             byte[] bytes = readAllBytes(gzipIs);
@@ -724,8 +722,7 @@ public class ChartDataParser {
         cdd.av(10f);
         cdd.as(-9539986);
 
-        a.a.b.a.a.f.b candleData = new a.a.b.a.a.f.b(xValues, cdd);
-        return candleData;
+        return new a.a.b.a.a.f.b(xValues, cdd);
     }
 
     /**
@@ -735,8 +732,7 @@ public class ChartDataParser {
     private static int bytesToInt(byte[] b) {
         if (b == null || b.length != 4) return 0;
         return (((b[0] + 256) % 256) << 24) + (((b[1] + 256) % 256) << 16)
-                + (((b[2] + 256) % 256) << 8) + (b[3] + 256) % 256
-                + 0;
+                + (((b[2] + 256) % 256) << 8) + (b[3] + 256) % 256;
     }
 
     /**
