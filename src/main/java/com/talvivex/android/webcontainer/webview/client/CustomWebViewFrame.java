@@ -179,24 +179,24 @@ public class CustomWebViewFrame extends FrameLayout {
 
         CustomWebViewFrame frame;
 
-        // Needs a manager to be set. It must run before setUserAgent(null) and
+        // Needs a manager to be set. It must run before setOpenerId(null) and
         // setJavaScriptObjectId(null) below, because the lookup keys and the removed id come from
         // them.
-        frame = webViewManager.getFrameById(webViewCore.getUserAgent());
+        frame = webViewManager.getFrameById(webViewCore.getOpenerId());
         if (null != frame) {
-            frame.getWebViewCore().removeBlockedUrl(jsWebViewObject.getObjectId());
+            frame.getWebViewCore().removeOpenedId(jsWebViewObject.getObjectId());
         }
 
-        frame = webViewManager.getFrameById(webViewCore.getCustomTitle());
+        frame = webViewManager.getFrameById(webViewCore.getParentId());
         if (null != frame) {
-            frame.getWebViewCore().removeAllowedUrl(jsWebViewObject.getObjectId());
+            frame.getWebViewCore().removeChildId(jsWebViewObject.getObjectId());
         }
         webViewCore.loadBlankPage();
         webViewCore.markHistoryForClear();
-        webViewCore.setUserAgent(null);
-        webViewCore.clearBlockedUrls();
-        webViewCore.setCustomTitle(null);
-        webViewCore.clearAllowedUrls();
+        webViewCore.setOpenerId(null);
+        webViewCore.clearOpenedIds();
+        webViewCore.setParentId(null);
+        webViewCore.clearChildIds();
         setWebViewManager(null);
         setActivityActionDelegate(null);
         setWebViewLoadDelegate(null);

@@ -14,16 +14,17 @@ import java.util.Set;
 
 /**
  * On each call, useInternalWebView() decides whether the Crosswalk view or the internal WebView
- * receives the operation. The URL sets, title and user agent are only stored here.
+ * receives the operation. The ids of the parent, opener, children and opened web views are only
+ * stored here.
  */
 public class DefaultWebViewControl implements WebViewControl {
     private CustomWebViewFrame webFrame;
     private String currentUrl;
     private String baseUrl;
-    private String userAgent;
-    private String customTitle;
-    private Set<String> blockedUrls;
-    private Set<String> allowedUrls;
+    private String openerId;
+    private String parentId;
+    private Set<String> openedIds;
+    private Set<String> childIds;
     /**
      * Set by markHistoryForClear and consumed by clearHistoryIfMarked.
      */
@@ -31,14 +32,14 @@ public class DefaultWebViewControl implements WebViewControl {
     DefaultWebViewControl(CustomWebViewFrame webFrame) {
         this.webFrame = webFrame;
         // Starts empty rather than null.
-        userAgent = "";
-        blockedUrls = new HashSet<String>();
-        allowedUrls = new HashSet<String>();
+        openerId = "";
+        openedIds = new HashSet<String>();
+        childIds = new HashSet<String>();
     }
 
     @Override
-    public Set<String> getAllowedUrls() {
-        return allowedUrls;
+    public Set<String> getChildIds() {
+        return childIds;
     }
 
     @Override
@@ -57,14 +58,14 @@ public class DefaultWebViewControl implements WebViewControl {
     }
 
     /**
-     * Empty URLs are ignored. The view that the manager returns for the URL takes the frame's
+     * Empty ids are ignored. The view that the manager returns for the id takes the frame's
      * current visibility.
      */
     @Override
-    public void addAllowedUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            allowedUrls.add(url);
-            View view = webFrame.getWebViewManager().getFrameById(url);
+    public void addChildId(String id) {
+        if (!TextUtils.isEmpty(id)) {
+            childIds.add(id);
+            View view = webFrame.getWebViewManager().getFrameById(id);
             view.setVisibility(webFrame.getVisibility());
         }
     }
@@ -84,54 +85,54 @@ public class DefaultWebViewControl implements WebViewControl {
     }
 
     @Override
-    public void clearAllowedUrls() {
-        allowedUrls.clear();
+    public void clearChildIds() {
+        childIds.clear();
     }
 
     @Override
-    public void removeAllowedUrl(String url) {
-        allowedUrls.remove(url);
+    public void removeChildId(String id) {
+        childIds.remove(id);
     }
 
     @Override
-    public String getCustomTitle() {
-        return customTitle;
+    public String getParentId() {
+        return parentId;
     }
 
     @Override
-    public void setCustomTitle(String t) {
-        customTitle = t;
+    public void setParentId(String id) {
+        parentId = id;
     }
 
     @Override
-    public void clearBlockedUrls() {
-        blockedUrls.clear();
+    public void clearOpenedIds() {
+        openedIds.clear();
     }
 
     @Override
-    public void setUserAgent(String agent) {
-        userAgent = agent;
+    public void setOpenerId(String id) {
+        openerId = id;
     }
 
     @Override
-    public String getUserAgent() {
-        return userAgent;
+    public String getOpenerId() {
+        return openerId;
     }
 
     @Override
-    public void addBlockedUrl(String url) {
-        if (!TextUtils.isEmpty(url))
-            blockedUrls.add(url);
+    public void addOpenedId(String id) {
+        if (!TextUtils.isEmpty(id))
+            openedIds.add(id);
     }
 
     @Override
-    public Set<String> getBlockedUrls() {
-        return blockedUrls;
+    public Set<String> getOpenedIds() {
+        return openedIds;
     }
 
     @Override
-    public void removeBlockedUrl(String url) {
-        blockedUrls.remove(url);
+    public void removeOpenedId(String id) {
+        openedIds.remove(id);
     }
 
     @Override

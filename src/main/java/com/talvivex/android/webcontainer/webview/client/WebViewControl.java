@@ -8,35 +8,35 @@ import java.util.Set;
  * Page operations on one frame, independent of which web view renders it.
  */
 public interface WebViewControl {
-    Set<String> getAllowedUrls();
+    Set<String> getChildIds();
 
     void onActivityResult(int requestCode, int resultCode, Intent intent);
 
     void onNewIntent(Intent intent);
 
-    void addAllowedUrl(String allowedUrl);
+    void addChildId(String childId);
 
     void reloadPage(boolean clearCache);
 
-    void clearAllowedUrls();
+    void clearChildIds();
 
-    void removeAllowedUrl(String allowedUrl);
+    void removeChildId(String childId);
 
-    String getCustomTitle();
+    String getParentId();
 
-    void setCustomTitle(String customTitle);
+    void setParentId(String parentId);
 
-    void clearBlockedUrls();
+    void clearOpenedIds();
 
-    void setUserAgent(String userAgent);
+    void setOpenerId(String openerId);
 
-    String getUserAgent();
+    String getOpenerId();
 
-    void addBlockedUrl(String blockedUrl);
+    void addOpenedId(String openedId);
 
-    Set<String> getBlockedUrls();
+    Set<String> getOpenedIds();
 
-    void removeBlockedUrl(String blockedUrl);
+    void removeOpenedId(String openedId);
 
     void loadUrl(String url);
 

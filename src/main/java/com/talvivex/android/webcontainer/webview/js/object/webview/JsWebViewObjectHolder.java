@@ -148,7 +148,7 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            Set<String> childrenList = webView.getWebViewCore().getAllowedUrls();
+            Set<String> childrenList = webView.getWebViewCore().getChildIds();
             if (childrenList.size() == 0)
                 return "";
 
@@ -175,13 +175,13 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            final Set<String> blockingList = webView.getBlockedUrls();
-            if (blockingList.size() == 0)
+            final Set<String> openedIds = webView.getOpenedIds();
+            if (openedIds.size() == 0)
                 return "";
 
             final StringBuilder sb = new StringBuilder();
             String split = "";
-            for (String c : blockingList) {
+            for (String c : openedIds) {
                 sb.append(split);
                 sb.append(c);
                 split = ",";
@@ -197,7 +197,7 @@ public class JsWebViewObjectHolder {
             if (webView == null)
                 return "";
 
-            return webView.getUserAgent();
+            return webView.getOpenerId();
         }
 
         @AndroidWebViewCall
@@ -561,8 +561,8 @@ public class JsWebViewObjectHolder {
                 public void run() {
                     try {
                         Logger.info("JsWebViewObject", wid + " appended to " + id);
-                        webView.getWebViewCore().addAllowedUrl(wid);
-                        createdWebView.getWebViewCore().setCustomTitle(id);
+                        webView.getWebViewCore().addChildId(wid);
+                        createdWebView.getWebViewCore().setParentId(id);
                         mWebView.getWebViewManager().loadPage(webView, wid);
 
                         if (createdWebView.getParent() == webView) {
@@ -613,7 +613,7 @@ public class JsWebViewObjectHolder {
                 return "null";
             }
 
-            return webView.getWebViewCore().getCustomTitle();
+            return webView.getWebViewCore().getParentId();
         }
 
         @AndroidWebViewCall
@@ -634,8 +634,8 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            webView.getWebViewCore().removeAllowedUrl(pid);
-            removedWebView.getWebViewCore().setCustomTitle(null);
+            webView.getWebViewCore().removeChildId(pid);
+            removedWebView.getWebViewCore().setParentId(null);
 
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -660,15 +660,15 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            String parentId = removedFrame.getWebViewCore().getCustomTitle();
+            String parentId = removedFrame.getWebViewCore().getParentId();
             final CustomWebViewFrame parentFrame = findWebView(parentId);
             if (parentFrame == null) {
                 Logger.error("JsWebViewObject", "removeFromParent(), 找不到父WebView, id:" + parentId);
                 return "";
             }
 
-            removedFrame.getWebViewCore().setCustomTitle(null);
-            parentFrame.getWebViewCore().removeAllowedUrl(id);
+            removedFrame.getWebViewCore().setParentId(null);
+            parentFrame.getWebViewCore().removeChildId(id);
 
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override

@@ -180,7 +180,7 @@ public class PlusWebViewManager implements WebViewManager {
         final CustomWebViewFrame target = getFrameById(appId);
 
         if (target != null) {
-            Set<String> innerWebviews = target.getWebViewCore().getAllowedUrls();
+            Set<String> innerWebviews = target.getWebViewCore().getChildIds();
 
             // Nested webviews are closed depth-first before the target. A null caller means no
             // close callbacks fire for them. Each id leaves the set first, as one whose webview was
@@ -195,7 +195,7 @@ public class PlusWebViewManager implements WebViewManager {
 
             frameTags.remove(appId);
 
-            String parentId = target.getWebViewCore().getCustomTitle();
+            String parentId = target.getWebViewCore().getParentId();
 
             // The parent's child map is keyed by frame, so it is found through the parent's own
             // entry in frames.
@@ -347,10 +347,10 @@ public class PlusWebViewManager implements WebViewManager {
         // The caller adds the child once it is registered: its view then takes the caller's
         // visibility.
         if (frame != null) {
-            frame.getWebViewCore().addAllowedUrl(webViewId);
-            innerFrame.getWebViewCore().setCustomTitle(frame.getJavaScriptWebViewObject().getObjectId());
-            frame.getWebViewCore().addBlockedUrl(webViewId);
-            innerFrame.getWebViewCore().setUserAgent(frame.getJavaScriptWebViewObject().getObjectId());
+            frame.getWebViewCore().addChildId(webViewId);
+            innerFrame.getWebViewCore().setParentId(frame.getJavaScriptWebViewObject().getObjectId());
+            frame.getWebViewCore().addOpenedId(webViewId);
+            innerFrame.getWebViewCore().setOpenerId(frame.getJavaScriptWebViewObject().getObjectId());
         }
 
         // ConcurrentHashMap rejects null values, so only non-empty extras are stored.
