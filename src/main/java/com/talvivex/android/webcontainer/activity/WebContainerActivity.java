@@ -156,14 +156,14 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
 
     @Override
     protected void onPause() {
-        manager.destroyAll();
+        manager.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
-        manager.onPause();
+        manager.onDestroy();
         super.onDestroy();
     }
 
@@ -185,7 +185,7 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
      */
     @Override
     public void onBackPressed() {
-        if (manager.canGoBack()) {
+        if (manager.onBackPressed()) {
             return;
         }
         CustomWebViewFrame launch = manager.getFrameById(launchId);
@@ -199,7 +199,7 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            manager.isVisible();
+            manager.onMenuPressed();
             return true;
         }
         return super.onKeyUp(keyCode, event);

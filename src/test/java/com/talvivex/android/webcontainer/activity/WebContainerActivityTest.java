@@ -98,7 +98,7 @@ public class WebContainerActivityTest {
     public void clearingThePoolAtTeardownDestroysItsWebViews() throws Exception {
         CustomWebViewFrame frame = launch();
 
-        frame.getWebViewManager().getMenu().clear();
+        frame.getWebViewManager().getFramePool().clear();
 
         assertTrue(internalView(frame).wasDestroyCalled());
     }

@@ -563,7 +563,7 @@ public class JsWebViewObjectHolder {
                         Logger.info("JsWebViewObject", wid + " appended to " + id);
                         webView.getWebViewCore().addChildId(wid);
                         createdWebView.getWebViewCore().setParentId(id);
-                        mWebView.getWebViewManager().loadPage(webView, wid);
+                        mWebView.getWebViewManager().bringChildToFront(webView, wid);
 
                         if (createdWebView.getParent() == webView) {
                             webView.bringChildToFront(createdWebView);

@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tracks the webviews of one activity. Insertion order in childFrames is the stacking order: the
- * last entry is the most recently created or shown frame, and canGoBack walks it from the end.
+ * last entry is the most recently created or shown frame, and onBackPressed walks it from the end.
  */
 public class PlusWebViewManager implements WebViewManager {
     private static final String TAG = PlusWebViewManager.class.getName();
@@ -164,19 +164,19 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void loadPage(CustomWebViewFrame callerFrame, String url) {
-        CustomWebViewFrame frame = getFrameById(url);
+    public void bringChildToFront(CustomWebViewFrame parentFrame, String childId) {
+        CustomWebViewFrame frame = getFrameById(childId);
 
         if (frame != null) {
-            // Removing and re-adding moves the url to the end of the caller's child order.
-            Map<String, CustomWebViewFrame> pool = childFrames.get(callerFrame);
-            pool.remove(url);
-            pool.put(url, frame);
+            // Removing and re-adding moves the id to the end of the parent's child order.
+            Map<String, CustomWebViewFrame> children = childFrames.get(parentFrame);
+            children.remove(childId);
+            children.put(childId, frame);
         }
     }
 
     @Override
-    public void performAction(CustomWebViewFrame callerFrame, String appId, String action) {
+    public void closeWebview(CustomWebViewFrame callerFrame, String appId, String action) {
         final CustomWebViewFrame target = getFrameById(appId);
 
         if (target != null) {
@@ -188,7 +188,7 @@ public class PlusWebViewManager implements WebViewManager {
             while (innerWebviews.size() > 0) {
                 String innerId = innerWebviews.iterator().next();
                 innerWebviews.remove(innerId);
-                performAction(null, innerId, null);
+                closeWebview(null, innerId, null);
             }
 
             childFrames.remove(target);
@@ -219,7 +219,7 @@ public class PlusWebViewManager implements WebViewManager {
             // The frame goes back to the pool only after every map entry for it is gone. It stays
             // in frames until then, so that the listeners of its close still find it.
             frames.remove(appId);
-            getMenu().recycle(target);
+            getFramePool().recycle(target);
         }
     }
 
@@ -322,7 +322,7 @@ public class PlusWebViewManager implements WebViewManager {
 
         final String webViewId = newId;
         final String attrStyle = style;
-        final CustomWebViewFrame innerFrame = getMenu().acquire();
+        final CustomWebViewFrame innerFrame = getFramePool().acquire();
 
         innerFrame.setWebViewLoadDelegate(createLoadListener(frame, webViewId));
         innerFrame.setWebViewManager(this);
@@ -400,7 +400,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void destroyAll() {
+    public void onPause() {
         // Pauses each webview core and runs the pause script. Frames stay registered.
         for (CustomWebViewFrame frame : getAllFrames()) {
             frame.getWebViewCore().pauseWebView();
@@ -410,7 +410,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         for (CustomWebViewFrame frame : getAllFrames()) {
             // Every frame is detached and returned to the pool, but frames and childFrames keep
             // their entries.
@@ -420,7 +420,7 @@ public class PlusWebViewManager implements WebViewManager {
                 parent.removeView(frame);
             }
 
-            getMenu().recycle(frame);
+            getFramePool().recycle(frame);
         }
     }
 
@@ -438,7 +438,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean onBackPressed() {
         // Checks roots from the most recently shown backwards. For each attached, visible root,
         // its visible children are tried newest first, then the root itself. The first busy frame
         // gives true.
@@ -474,7 +474,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean onMenuPressed() {
         // Sends the 'menubutton' key event to every webview and always reports false.
         for (CustomWebViewFrame frame : frames.values()) {
             JsFunc.execJavaScript(frame, "window.plus.key._KeyEventCallback('menubutton')");
@@ -484,7 +484,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public WebViewFramePool getMenu() {
+    public WebViewFramePool getFramePool() {
         return this.framePool;
     }
 

@@ -11,15 +11,15 @@ import java.util.Collection;
 
 public interface WebViewManager {
 
-    boolean canGoBack();
+    boolean onBackPressed();
 
     void onResume();
 
+    void onDestroy();
+
     void onPause();
 
-    void destroyAll();
-
-    void loadPage(CustomWebViewFrame plugin, String pathOrUrl);
+    void bringChildToFront(CustomWebViewFrame parentFrame, String childId);
 
     void finishActivity(int requestCode);
 
@@ -27,7 +27,7 @@ public interface WebViewManager {
 
     void handleActivityResult(int requestCode, int resultCode, Intent data);
 
-    WebViewFramePool getMenu();
+    WebViewFramePool getFramePool();
 
     Context getContext();
 
@@ -51,9 +51,9 @@ public interface WebViewManager {
 
     void hideWebview(CustomWebViewFrame plugin, String windowId, String animation);
 
-    void performAction(CustomWebViewFrame plugin, String windowId, String animation);
+    void closeWebview(CustomWebViewFrame callerFrame, String windowId, String action);
 
-    boolean isVisible();
+    boolean onMenuPressed();
 
     Collection<String> listIds();
 }

@@ -159,7 +159,7 @@ public class WebviewPlus extends PlusImpl {
             @Override
             public void run() {
                 if (manager != null)
-                    manager.performAction(mWebView, id, action);
+                    manager.closeWebview(mWebView, id, action);
 
             }
         });
