@@ -55,7 +55,7 @@ public class CustomWebViewFrame extends FrameLayout {
 
     private JsWebViewObjectHolder jsWebViewObject;
     private WebViewControl webViewCore;
-    private WebViewOptions jsEventSender;
+    private WebViewOptions webViewOptions;
 
     private WebViewManager webViewManager;
 
@@ -104,7 +104,7 @@ public class CustomWebViewFrame extends FrameLayout {
     private void initViews() {
         jsWebViewObject = new JsWebViewObjectHolder(this);
         webViewCore = new DefaultWebViewControl(this);
-        jsEventSender = new WebViewOverlay(this, jsWebViewObject);
+        webViewOptions = new WebViewOverlay(this, jsWebViewObject);
     }
 
     private void updateSize() {
@@ -112,12 +112,12 @@ public class CustomWebViewFrame extends FrameLayout {
         int w = parent.getWidth();
         int h = parent.getHeight();
 
-        int[] original = jsEventSender.getSizes();
+        int[] original = webViewOptions.getSizes();
         // Only a real change in parent size stores the new size and reapplies the style against it
         // ("AndroidSizeChanged", not animated). Repeated layouts at the same size do nothing.
         if (original[0] != w || original[1] != h) {
-            jsEventSender.setSizes(new int[]{w, h});
-            jsEventSender.setOption("AndroidSizeChanged", false);
+            webViewOptions.setSizes(new int[]{w, h});
+            webViewOptions.setOption("AndroidSizeChanged", false);
         }
     }
 
@@ -213,8 +213,8 @@ public class CustomWebViewFrame extends FrameLayout {
         return webViewCore;
     }
 
-    public WebViewOptions getJsEventSender() {
-        return jsEventSender;
+    public WebViewOptions getWebViewOptions() {
+        return webViewOptions;
     }
 
     public void skipNextLayout() {

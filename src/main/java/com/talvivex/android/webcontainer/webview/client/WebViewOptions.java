@@ -7,7 +7,7 @@ public interface WebViewOptions {
     /**
      * 获取内置WebView的UserAgent。
      */
-    String getUserAgent();
+    String getStyle();
 
     /**
      * 通知WebView对指定选项进行设置。

@@ -19,8 +19,8 @@ class WebViewOverlay implements WebViewOptions {
      * The sizes are width and height, in that order, and style sizes and margins are resolved
      * against them. Until setSizes runs they are both 0.
      */
-    private static final int[] defaultPadding = new int[]{0, 0};
-    private int[] padding;
+    private static final int[] defaultSizes = new int[]{0, 0};
+    private int[] sizes;
     private View realWebView, whiteView;
     private View maskView;
     private JsWebViewStyle style;
@@ -30,7 +30,7 @@ class WebViewOverlay implements WebViewOptions {
      * the holder's object id. The white view is added only by setEnabled(false).
      */
     WebViewOverlay(CustomWebViewFrame webFrame, final JsWebViewObjectHolder holder) {
-        padding = defaultPadding;
+        sizes = defaultSizes;
         this.webFrame = webFrame;
         Context context = this.webFrame.getContext();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -64,7 +64,7 @@ class WebViewOverlay implements WebViewOptions {
      * style is set only by setOption, so this must not run before a style option has been applied.
      */
     @Override
-    public String getUserAgent() {
+    public String getStyle() {
         String styleString = style.getStyleText();
         View view = webFrame.getWebView();
         return styleString + " width: " + view.getWidth() + " height: " + view.getHeight();
@@ -89,7 +89,7 @@ class WebViewOverlay implements WebViewOptions {
             }
             if (style != null) {
                 webFrame.skipNextLayout();
-                int cw = padding[0], ch = padding[1];
+                int cw = sizes[0], ch = sizes[1];
                 FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) webFrame.getLayoutParams();
                 p.width = style.getWidth(cw);
                 p.height = style.getHeight(ch);
@@ -148,12 +148,12 @@ class WebViewOverlay implements WebViewOptions {
         // Only arrays of exactly two values are accepted, and they are kept by reference. Anything
         // else leaves the sizes unchanged.
         if (sizes != null && sizes.length == 2) {
-            padding = sizes;
+            this.sizes = sizes;
         }
     }
 
     @Override
     public int[] getSizes() {
-        return padding;
+        return sizes;
     }
 }

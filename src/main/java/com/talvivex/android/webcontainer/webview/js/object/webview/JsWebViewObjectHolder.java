@@ -456,7 +456,7 @@ public class JsWebViewObjectHolder {
             if (contentController == null)
                 return "";
 
-            return contentController.getUserAgent();
+            return contentController.getStyle();
         }
 
         @AndroidWebViewCall
@@ -504,7 +504,7 @@ public class JsWebViewObjectHolder {
 
         private WebViewOptions getContentController(String id) {
             CustomWebViewFrame webView = findWebView(id);
-            return webView != null ? webView.getJsEventSender() : null;
+            return webView != null ? webView.getWebViewOptions() : null;
         }
 
         @AndroidWebViewCall

@@ -330,7 +330,7 @@ public class PlusWebViewManager implements WebViewManager {
         innerFrame.setJavaScriptObjectId(webViewId);
 
         innerFrame.addLayoutListener();
-        innerFrame.getJsEventSender().setOption(attrStyle, false);
+        innerFrame.getWebViewOptions().setOption(attrStyle, false);
 
         if (!TextUtils.isEmpty(appLocation)) {
             innerFrame.getWebViewCore().loadUrl(appLocation);
