@@ -63,7 +63,7 @@ public class CustomWebViewFrame extends FrameLayout {
 
     private boolean visible;
 
-    XWalkJsBridgeView systemWebView;
+    XWalkJsBridgeView xwalkWebView;
     SystemJsBridgeView internalWebView;
     /**
      * Static and read lazily from a resource, so every frame in the process uses the same engine
@@ -144,7 +144,7 @@ public class CustomWebViewFrame extends FrameLayout {
     public void addJsInterface(JsInterface plugin) {
 
         if (!useInternalWebView()) {
-            systemWebView.addJsInterface(plugin);
+            xwalkWebView.addJsInterface(plugin);
         } else {
             internalWebView.addJsInterface(plugin);
         }
@@ -154,7 +154,7 @@ public class CustomWebViewFrame extends FrameLayout {
     public void addJavascriptObject(String name, Object object) {
 
         if (!useInternalWebView()) {
-            systemWebView.addJavascriptInterface(object, name);
+            xwalkWebView.addJavascriptInterface(object, name);
         } else {
             internalWebView.addJavascriptInterface(object, name);
         }
@@ -243,12 +243,12 @@ public class CustomWebViewFrame extends FrameLayout {
     public JsMethodRegistry getJsMethodInterface() {
 
         // The chosen view must implement JsMethodRegistry, or the cast throws.
-        return (JsMethodRegistry) (!useInternalWebView() ? systemWebView : internalWebView);
+        return (JsMethodRegistry) (!useInternalWebView() ? xwalkWebView : internalWebView);
     }
 
     public View getWebView() {
 
-        return !useInternalWebView() ? systemWebView : internalWebView;
+        return !useInternalWebView() ? xwalkWebView : internalWebView;
     }
 
     public WebViewManager getWebViewManager() {
@@ -301,8 +301,8 @@ public class CustomWebViewFrame extends FrameLayout {
     public void setWebViewLoadDelegate(final WebViewFrameDelegate webViewFrameDelegate) {
 
         if (!useInternalWebView()) {
-            systemWebView.setResourceClient(new WebViewLoadClient(systemWebView, webViewFrameDelegate));
-            WebViewSettings.applyXWalkSettings(systemWebView);
+            xwalkWebView.setResourceClient(new WebViewLoadClient(xwalkWebView, webViewFrameDelegate));
+            WebViewSettings.applyXWalkSettings(xwalkWebView);
         } else {
             internalWebView.setWebViewClient(new InternalWebViewClient(webViewFrameDelegate));
             internalWebView.setWebChromeClient(new CustomWebChromeClient(this, webViewFrameDelegate));

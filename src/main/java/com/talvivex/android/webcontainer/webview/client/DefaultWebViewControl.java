@@ -46,14 +46,14 @@ public class DefaultWebViewControl implements WebViewControl {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only the Crosswalk view receives activity results. The internal WebView never gets them.
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.onActivityResult(requestCode, resultCode, intent);
+            webFrame.xwalkWebView.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.onNewIntent(intent);
+            webFrame.xwalkWebView.onNewIntent(intent);
         }
     }
 
@@ -75,7 +75,7 @@ public class DefaultWebViewControl implements WebViewControl {
         if (!webFrame.useInternalWebView()) {
             // For Crosswalk, mode 1 reloads while bypassing the cache, and mode 0 is a normal
             // reload.
-            webFrame.systemWebView.reload(ignoreCache ? 1 : 0);
+            webFrame.xwalkWebView.reload(ignoreCache ? 1 : 0);
         } else {
             // The internal WebView has no reload that bypasses the cache, so the cache, including
             // disk files, is cleared first.
@@ -139,7 +139,7 @@ public class DefaultWebViewControl implements WebViewControl {
     public void loadUrl(String url) {
         currentUrl = url;
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.load(url, "");
+            webFrame.xwalkWebView.load(url, "");
         } else {
             webFrame.internalWebView.loadUrl(url);
         }
@@ -149,7 +149,7 @@ public class DefaultWebViewControl implements WebViewControl {
 
     @Override
     public boolean canGoBack() {
-        return !webFrame.useInternalWebView() ? webFrame.systemWebView.getNavigationHistory().canGoBack() : webFrame.internalWebView.canGoBack();
+        return !webFrame.useInternalWebView() ? webFrame.xwalkWebView.getNavigationHistory().canGoBack() : webFrame.internalWebView.canGoBack();
     }
 
     /**
@@ -159,7 +159,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void loadHtmlData(String htmlData) {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.load("", htmlData);
+            webFrame.xwalkWebView.load("", htmlData);
         } else {
             webFrame.internalWebView.loadData(htmlData, "text/html", "UTF-8");
         }
@@ -167,7 +167,7 @@ public class DefaultWebViewControl implements WebViewControl {
 
     @Override
     public boolean canGoForward() {
-        return !webFrame.useInternalWebView() ? webFrame.systemWebView.getNavigationHistory().canGoForward() : webFrame.internalWebView.canGoForward();
+        return !webFrame.useInternalWebView() ? webFrame.xwalkWebView.getNavigationHistory().canGoForward() : webFrame.internalWebView.canGoForward();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void goBack() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
+            webFrame.xwalkWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
         } else {
             webFrame.internalWebView.goBack();
         }
@@ -204,7 +204,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void goForward() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, 1);
+            webFrame.xwalkWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, 1);
         } else {
             webFrame.internalWebView.goForward();
         }
@@ -217,7 +217,7 @@ public class DefaultWebViewControl implements WebViewControl {
         // are discarded.
         if (!TextUtils.isEmpty(jsCode)) {
             if (!webFrame.useInternalWebView()) {
-                webFrame.systemWebView.evaluateJavascript(jsCode, null);
+                webFrame.xwalkWebView.evaluateJavascript(jsCode, null);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webFrame.internalWebView.loadUrl("javascript:" + jsCode);
             } else {
@@ -229,7 +229,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void loadBlankPage() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.load("about:blank", "");
+            webFrame.xwalkWebView.load("about:blank", "");
         } else {
             // clearView was deprecated in API 18, which loads about:blank instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -253,7 +253,7 @@ public class DefaultWebViewControl implements WebViewControl {
     public void clearHistoryIfMarked() {
         if (historyClearPending) {
             if (!webFrame.useInternalWebView()) {
-                webFrame.systemWebView.getNavigationHistory().clear();
+                webFrame.xwalkWebView.getNavigationHistory().clear();
             } else {
                 webFrame.internalWebView.clearHistory();
             }
@@ -266,7 +266,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void stopLoading() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.stopLoading();
+            webFrame.xwalkWebView.stopLoading();
         } else {
             webFrame.internalWebView.stopLoading();
         }
@@ -274,7 +274,7 @@ public class DefaultWebViewControl implements WebViewControl {
 
     @Override
     public String getPageTitle() {
-        return !webFrame.useInternalWebView() ? webFrame.systemWebView.getTitle() : webFrame.internalWebView.getTitle();
+        return !webFrame.useInternalWebView() ? webFrame.xwalkWebView.getTitle() : webFrame.internalWebView.getTitle();
     }
 
     @Override
@@ -287,8 +287,8 @@ public class DefaultWebViewControl implements WebViewControl {
         if (!webFrame.useInternalWebView()) {
             // pauseTimers acts on every web view in the process, not only this one, so each pause
             // needs a matching resumeWebView.
-            webFrame.systemWebView.pauseTimers();
-            webFrame.systemWebView.onHide();
+            webFrame.xwalkWebView.pauseTimers();
+            webFrame.xwalkWebView.onHide();
         } else {
             webFrame.internalWebView.pauseTimers();
             webFrame.internalWebView.onPause();
@@ -298,8 +298,8 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void resumeWebView() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.resumeTimers();
-            webFrame.systemWebView.onShow();
+            webFrame.xwalkWebView.resumeTimers();
+            webFrame.xwalkWebView.onShow();
         } else {
             webFrame.internalWebView.resumeTimers();
             webFrame.internalWebView.onResume();
@@ -309,8 +309,8 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void destroyWebView() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.reset();
-            webFrame.systemWebView.onDestroy();
+            webFrame.xwalkWebView.reset();
+            webFrame.xwalkWebView.onDestroy();
         } else {
             // The internal WebView must still be attached to a parent here. It is removed from
             // that parent before it is destroyed.

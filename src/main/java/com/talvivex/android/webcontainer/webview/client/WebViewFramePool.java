@@ -50,7 +50,7 @@ public class WebViewFramePool {
                 ));
                 webView.setUIClient(new WebViewUIClient(webView));
                 frame.addView(webView, 0);
-                frame.systemWebView = webView;
+                frame.xwalkWebView = webView;
             } else {
                 SystemJsBridgeView webView = new SystemJsBridgeView(frame);
                 webView.setTag("RealWebViewTag");

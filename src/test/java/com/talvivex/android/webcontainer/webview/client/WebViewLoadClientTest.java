@@ -22,7 +22,7 @@ public class WebViewLoadClientTest {
     @Test
     public void aLoadThatFinishesBeforeTheViewHasAUrlIsPassedOver() {
         CustomWebViewFrame.useInternalWebView = false;
-        XWalkJsBridgeView view = WebViewFramePool.createFrame(Robolectric.setupActivity(Activity.class)).systemWebView;
+        XWalkJsBridgeView view = WebViewFramePool.createFrame(Robolectric.setupActivity(Activity.class)).xwalkWebView;
 
         new WebViewLoadClient(view, WebViewFrameDelegate.DEFAULT).onLoadFinished(view, "file:///www/index.html");
     }
