@@ -82,7 +82,7 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
 
         ShowParams params = getIntent().getParcelableExtra(EXTRA_SHOW_PARAMS);
         if (params != null) {
-            showPage(params.url, params.id, params.title, params.extra, true);
+            showPage(params.url, params.id, params.style, params.extra, true);
         } else {
             ThreadUtils.runInBackground(new ResourceLoader(this, this));
         }

@@ -13,19 +13,19 @@ public class ShowParams implements Parcelable {
 
     public String url;
     public String id;
-    public String title;
+    public String style;
     public String extra;
 
     public ShowParams() {
 
     }
 
-    public ShowParams(String url, String id, String title, String extra) {
+    public ShowParams(String url, String id, String style, String extra) {
         // Only this constructor adds the JsFunc.rootUrl prefix. createFromParcel reads url as
         // stored, so a round trip does not prefix it twice.
         this.url = JsFunc.rootUrl + url;
         this.id = id;
-        this.title = title;
+        this.style = style;
         this.extra = extra;
     }
 
@@ -38,20 +38,20 @@ public class ShowParams implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
         dest.writeString(id);
-        dest.writeString(title);
+        dest.writeString(style);
         dest.writeString(extra);
     }
 
     public static final Parcelable.Creator<ShowParams> CREATOR
             = new Parcelable.Creator<ShowParams>() {
         public ShowParams createFromParcel(Parcel in) {
-            ShowParams test = new ShowParams();
-            test.url = in.readString();
-            test.id = in.readString();
-            test.title = in.readString();
-            test.extra = in.readString();
+            ShowParams params = new ShowParams();
+            params.url = in.readString();
+            params.id = in.readString();
+            params.style = in.readString();
+            params.extra = in.readString();
 
-            return test;
+            return params;
         }
 
         public ShowParams[] newArray(int size) {
