@@ -134,7 +134,7 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
      * Opens the page in a new container activity.
      */
     @Override
-    public void handleEvent(ShowParams params) {
+    public void openWindow(ShowParams params) {
         startActivity(new Intent(this, WebContainerActivity.class).putExtra(EXTRA_SHOW_PARAMS, params));
     }
 

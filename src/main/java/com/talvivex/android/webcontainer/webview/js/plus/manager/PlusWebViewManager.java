@@ -227,7 +227,7 @@ public class PlusWebViewManager implements WebViewManager {
     public void openInNewWindow(final CustomWebViewFrame frame, String url, final String id, String style, final String extra) {
         if (activityActionDelegate != null) {
             final ShowParams params = new ShowParams(url, id, style, extra);
-            activityActionDelegate.handleEvent(params);
+            activityActionDelegate.openWindow(params);
 
             // One-shot receiver: it unregisters after the first "WebviewShow" broadcast, even if
             // the id does not match. The JS callback in extra runs only when the broadcast id
