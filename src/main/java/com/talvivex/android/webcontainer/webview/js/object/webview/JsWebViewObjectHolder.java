@@ -620,7 +620,7 @@ public class JsWebViewObjectHolder {
         public synchronized String remove(String callbackJson) {
             JSONObject json = JsonFunc.objectFrom(callbackJson);
             final String id = json.optString("id");
-            String pid = json.optString("wid");
+            String wid = json.optString("wid");
 
             final CustomWebViewFrame webView = findWebView(id);
             if (webView == null) {
@@ -628,13 +628,13 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            final CustomWebViewFrame removedWebView = findWebView(pid);
+            final CustomWebViewFrame removedWebView = findWebView(wid);
             if (removedWebView == null) {
-                Logger.error("JsWebViewObject", "remove(), 找不到目标WebView, id:" + pid);
+                Logger.error("JsWebViewObject", "remove(), 找不到目标WebView, id:" + wid);
                 return "";
             }
 
-            webView.getWebViewCore().removeChildId(pid);
+            webView.getWebViewCore().removeChildId(wid);
             removedWebView.getWebViewCore().setParentId(null);
 
             ThreadUtils.runOnMainThread(new Runnable() {
@@ -686,7 +686,7 @@ public class JsWebViewObjectHolder {
             String eventName = json.optString("ev");
             String callbackName = json.optString("cb");
             String callbackParam = json.optString("cp");
-            String eventName2 = json.optString("tg");
+            String target = json.optString("tg");
             String webId = json.optString("id");
 
             if (TextUtils.isEmpty(webId)) {
@@ -701,14 +701,14 @@ public class JsWebViewObjectHolder {
                 }
             }
 
-            WebViewEventListener eventObject = WebViewEventListener.create(eventName, callbackName, callbackParam, eventName2, webId);
+            WebViewEventListener eventObject = WebViewEventListener.create(eventName, callbackName, callbackParam, target, webId);
 
             Map<String, WebViewEventListener> eventListeners = listeners.get(eventObject.eventName);
             if (eventListeners == null) {
                 return "addEventListener: not support event:" + eventObject.eventName + " yet.";
             }
 
-            eventListeners.put(eventName2, eventObject);
+            eventListeners.put(target, eventObject);
             return "1";
         }
 
@@ -716,14 +716,14 @@ public class JsWebViewObjectHolder {
         public String removeEventListener(String callbackJson) {
             JSONObject json = JsonFunc.objectFrom(callbackJson);
             String eventName = json.optString("ev");
-            String eventName2 = json.optString("tg");
+            String target = json.optString("tg");
 
-            if (TextUtils.isEmpty(eventName) || TextUtils.isEmpty(eventName2))
+            if (TextUtils.isEmpty(eventName) || TextUtils.isEmpty(target))
                 return "";
 
             Map<String, WebViewEventListener> eventListeners = listeners.get(eventName);
             if (eventListeners != null) {
-                eventListeners.remove(eventName2);
+                eventListeners.remove(target);
             }
 
             return "";
