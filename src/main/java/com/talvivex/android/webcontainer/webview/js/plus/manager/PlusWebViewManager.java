@@ -250,7 +250,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void showWebview(final CustomWebViewFrame callerFrame, String appId, String extra, String callbackId, String params, boolean openInNewWin) {
+    public void showWebview(final CustomWebViewFrame callerFrame, String appId, String animStyle, String callbackId, String extra, boolean openInNewWin) {
         CustomWebViewFrame target = getFrameById(appId);
 
         if (target == null) {

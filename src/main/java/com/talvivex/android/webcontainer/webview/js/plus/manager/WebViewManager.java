@@ -39,17 +39,17 @@ public interface WebViewManager {
 
     JsWebViewObjectHolder findWebview(String windowId);
 
-    void openInNewWindow(CustomWebViewFrame plugin, String url, String windowId, String displayMode,
-                         String transition);
+    void openInNewWindow(CustomWebViewFrame callerFrame, String url, String windowId, String style,
+                         String callback);
 
-    void createWebview(CustomWebViewFrame plugin, String url, String windowId, String urlParameter,
+    void createWebview(CustomWebViewFrame callerFrame, String url, String windowId, String style,
                        String extras, boolean hiToolbar, boolean animate);
 
 
-    void showWebview(CustomWebViewFrame plugin, String windowId, String animStyle,
-                     String callback, String extra, boolean isBack);
+    void showWebview(CustomWebViewFrame callerFrame, String windowId, String animStyle,
+                     String callback, String extra, boolean openInNewWin);
 
-    void hideWebview(CustomWebViewFrame plugin, String windowId, String animation);
+    void hideWebview(CustomWebViewFrame callerFrame, String windowId, String animation);
 
     void closeWebview(CustomWebViewFrame callerFrame, String windowId, String action);
 

@@ -56,13 +56,13 @@ public class WebviewPlus extends PlusImpl {
             JSONObject jsonObject = JsonFunc.objectFrom(json);
             final String url = jsonObject.optString("url");
             final String webviewId = jsonObject.optString("id");
-            final String animateStyle = jsonObject.optString("sty");
-            final String animPath = jsonObject.optString("cb");
+            final String style = jsonObject.optString("sty");
+            final String callback = jsonObject.optString("cb");
 
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    manager.openInNewWindow(mWebView, url, webviewId, animateStyle, animPath);
+                    manager.openInNewWindow(mWebView, url, webviewId, style, callback);
                 }
             });
 
@@ -141,8 +141,8 @@ public class WebviewPlus extends PlusImpl {
     @AndroidWebViewCall
     public String all() {
         if (manager != null) {
-            Collection<String> paras = manager.listIds();
-            JSONArray array = new JSONArray(paras);
+            Collection<String> ids = manager.listIds();
+            JSONArray array = new JSONArray(ids);
             return array.toString();
         }
 
