@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * 实际上是一个WebView池：预先创建一定数量的WebView，后续新开或者回收WebView时，优先复用空闲的实例。
  */
 public class WebViewFramePool {
-    private static final FrameLayout emptyParent = null;
     private final Queue<CustomWebViewFrame> activeFrames = new ConcurrentLinkedQueue<>();
     private final Queue<CustomWebViewFrame> idleFrames = new ConcurrentLinkedQueue<>();
     private WebContainerActivity host;
@@ -33,7 +32,7 @@ public class WebViewFramePool {
 
     public static CustomWebViewFrame createFrame(Context context) {
         CustomWebViewFrame frame = (CustomWebViewFrame) LayoutInflater.from(context)
-                .inflate(R.layout.wc_webview_frame, emptyParent, false);
+                .inflate(R.layout.wc_webview_frame, null, false);
         boolean internal = frame.useInternalWebView();
         if (internal || context instanceof Activity) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.talvivex.android.libtc.WebApp;
 import com.talvivex.android.libtc.b.Logger;
-import com.talvivex.android.libtc.network.listener.LoadListener;
 import com.talvivex.android.libtc.network.security.crypto.NetworkHandshake;
 import com.talvivex.android.libtc.network.task.NetworkTask;
 import com.talvivex.android.libtc.network.task.TextNetworkTask;
@@ -91,12 +90,9 @@ public class HandshakeRequest extends BaseNetworkRequest {
                 builder.append(":").append(theUrl.getPort());
             }
 
-            String hspp = handshakeParams.get(handshake);
-            builder.append("/").append(hspp).append("?");
+            String handshakePath = handshakeParams.get(handshake);
+            builder.append("/").append(handshakePath).append("?");
             builder.append(handshakeUrl);
-
-            final String remoteKey = handshake;
-            final String handshakePath = hspp;
 
             TextNetworkTask handshakeRequest =
                     new TextNetworkTask(builder.toString()) {
@@ -105,7 +101,7 @@ public class HandshakeRequest extends BaseNetworkRequest {
                             String errMsg = handshakeInfo.parseHandshakeResponse(msg);
                             if (TextUtils.isEmpty(errMsg)) {
                                 Logger.error("握手成功, " + handshakePath);
-                                handshakes.put(remoteKey, handshakeInfo);
+                                handshakes.put(handshake, handshakeInfo);
 
                                 sendRequest(callback);
                             } else {
@@ -140,7 +136,7 @@ public class HandshakeRequest extends BaseNetworkRequest {
      * @param callback 网络请求的回调
      */
     private void sendRequest(JsCallbackImpl callback) {
-        NetworkTask request = buildHandshakeRequest((LoadListener) callback);
+        NetworkTask request = buildHandshakeRequest(callback);
         WebApp.sharedInstance().networkClient().execute(request);
     }
 }

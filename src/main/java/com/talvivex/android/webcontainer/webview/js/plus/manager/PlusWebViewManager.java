@@ -320,17 +320,15 @@ public class PlusWebViewManager implements WebViewManager {
         // given.
         final String appLocation = frame == null ? url : frame.getWebViewCore().resolveRelativeUrl(url);
 
-        final String webViewId = newId;
-        final String attrStyle = style;
         final CustomWebViewFrame innerFrame = getFramePool().acquire();
 
-        innerFrame.setWebViewLoadDelegate(createLoadListener(frame, webViewId));
+        innerFrame.setWebViewLoadDelegate(createLoadListener(frame, newId));
         innerFrame.setWebViewManager(this);
         innerFrame.setActivityActionDelegate(activityActionDelegate);
-        innerFrame.setJavaScriptObjectId(webViewId);
+        innerFrame.setJavaScriptObjectId(newId);
 
         innerFrame.addLayoutListener();
-        innerFrame.getWebViewOptions().setOption(attrStyle, false);
+        innerFrame.getWebViewOptions().setOption(style, false);
 
         if (!TextUtils.isEmpty(appLocation)) {
             innerFrame.getWebViewCore().loadUrl(appLocation);
@@ -347,9 +345,9 @@ public class PlusWebViewManager implements WebViewManager {
         // The caller adds the child once it is registered: its view then takes the caller's
         // visibility.
         if (frame != null) {
-            frame.getWebViewCore().addChildId(webViewId);
+            frame.getWebViewCore().addChildId(newId);
             innerFrame.getWebViewCore().setParentId(frame.getJavaScriptWebViewObject().getObjectId());
-            frame.getWebViewCore().addOpenedId(webViewId);
+            frame.getWebViewCore().addOpenedId(newId);
             innerFrame.getWebViewCore().setOpenerId(frame.getJavaScriptWebViewObject().getObjectId());
         }
 
