@@ -21,7 +21,7 @@ public class JsFunc {
 
     private static String extraAssetsDir;
     private static String extraBaseDir;
-    public static String ExtraAssetsPath(Context context) {
+    public static String extraAssetsPath(Context context) {
         if (context != null) {
             if (TextUtils.isEmpty(extraAssetsDir)) {
                 if (TextUtils.isEmpty(extraBaseDir)) {

@@ -25,8 +25,8 @@ public class PreloadScripts extends JsFunc {
 
     public static void fireEvent(CustomWebViewFrame webView, JsEvent event) {
         if (webView != null) {
-            String scritpt = PreloadJsText.loadScript(event.getEventName());
-            execJavaScript(webView, scritpt);
+            String script = PreloadJsText.loadScript(event.getEventName());
+            execJavaScript(webView, script);
         }
     }
 

@@ -144,22 +144,22 @@ public class PlusWebViewManager implements WebViewManager {
     @Override
     public void finishActivity(int resultCode) {
         // The result code is passed to onLayoutHint of every frame, not to the webview cores.
-        for (CustomWebViewFrame frames : getAllFrames()) {
-            frames.onLayoutHint(resultCode);
+        for (CustomWebViewFrame frame : getAllFrames()) {
+            frame.onLayoutHint(resultCode);
         }
     }
 
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        for (CustomWebViewFrame frames : getAllFrames()) {
-            frames.getWebViewCore().onActivityResult(requestCode, resultCode, data);
+        for (CustomWebViewFrame frame : getAllFrames()) {
+            frame.getWebViewCore().onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void handleIntent(Intent intent) {
-        for (CustomWebViewFrame frames : getAllFrames()) {
-            frames.getWebViewCore().onNewIntent(intent);
+        for (CustomWebViewFrame frame : getAllFrames()) {
+            frame.getWebViewCore().onNewIntent(intent);
         }
     }
 
