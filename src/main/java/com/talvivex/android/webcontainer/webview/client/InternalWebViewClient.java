@@ -15,7 +15,7 @@ class InternalWebViewClient extends WebViewClient {
     }
 
     private CustomWebViewFrame frameOf(WebView view) {
-        return ((SystemJsBridgeView) view).getCustomWebView();
+        return ((SystemJsBridgeView) view).getCustomWebViewFrame();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SystemJsBridgeView extends WebView implements JsMethodRegistry {
         }
     }
 
-    public CustomWebViewFrame getCustomWebView() {
+    public CustomWebViewFrame getCustomWebViewFrame() {
         return webFrame;
     }
 

@@ -79,7 +79,7 @@ public class PreloadJsText {
         return instance.resumeScript;
     }
 
-    public static String loadScript(String eventName) {
+    public static String eventScript(String eventName) {
         return PlusJsBridge.buildDispatchEventScript(eventName);
     }
 

@@ -25,7 +25,7 @@ public class PreloadScripts extends JsFunc {
 
     public static void fireEvent(CustomWebViewFrame webView, JsEvent event) {
         if (webView != null) {
-            String script = PreloadJsText.loadScript(event.getEventName());
+            String script = PreloadJsText.eventScript(event.getEventName());
             execJavaScript(webView, script);
         }
     }
