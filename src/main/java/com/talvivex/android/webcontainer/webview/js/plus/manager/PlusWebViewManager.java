@@ -131,8 +131,8 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public JsWebViewObjectHolder findWebview(String appId) {
-        CustomWebViewFrame frame = frames.get(appId);
+    public JsWebViewObjectHolder findWebview(String webviewId) {
+        CustomWebViewFrame frame = frames.get(webviewId);
         return frame == null ? null : frame.getJavaScriptWebViewObject();
     }
 
@@ -176,8 +176,8 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void closeWebview(CustomWebViewFrame callerFrame, String appId, String action) {
-        final CustomWebViewFrame target = getFrameById(appId);
+    public void closeWebview(CustomWebViewFrame callerFrame, String webviewId, String action) {
+        final CustomWebViewFrame target = getFrameById(webviewId);
 
         if (target != null) {
             Set<String> innerWebviews = target.getWebViewCore().getChildIds();
@@ -193,7 +193,7 @@ public class PlusWebViewManager implements WebViewManager {
 
             childFrames.remove(target);
 
-            frameTags.remove(appId);
+            frameTags.remove(webviewId);
 
             String parentId = target.getWebViewCore().getParentId();
 
@@ -203,22 +203,22 @@ public class PlusWebViewManager implements WebViewManager {
                 CustomWebViewFrame parentFrame = frames.get(parentId);
                 Map<String, CustomWebViewFrame> innerFrames = childFrames.get(parentFrame);
                 if (innerFrames != null) {
-                    innerFrames.remove(appId);
+                    innerFrames.remove(webviewId);
                 }
             }
 
             // Close events are sent only when a caller asked for the close.
             if (callerFrame != null) {
-                JsFunc.execJavaScriptCallbackWithString(callerFrame, "window.webviewObject&&window.webviewObject._eventOncloseListener", appId);
+                JsFunc.execJavaScriptCallbackWithString(callerFrame, "window.webviewObject&&window.webviewObject._eventOncloseListener", webviewId);
 
                 for (CustomWebViewFrame iterator : frames.values()) {
-                    iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchClose(appId);
+                    iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchClose(webviewId);
                 }
             }
 
             // The frame goes back to the pool only after every map entry for it is gone. It stays
             // in frames until then, so that the listeners of its close still find it.
-            frames.remove(appId);
+            frames.remove(webviewId);
             getFramePool().recycle(target);
         }
     }
@@ -250,12 +250,12 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void showWebview(final CustomWebViewFrame callerFrame, String appId, String animStyle, String callbackId, String extra, boolean openInNewWin) {
-        CustomWebViewFrame target = getFrameById(appId);
+    public void showWebview(final CustomWebViewFrame callerFrame, String webviewId, String animStyle, String callbackId, String extra, boolean openInNewWin) {
+        CustomWebViewFrame target = getFrameById(webviewId);
 
         if (target == null) {
-            Logger.error("show", "WebView id '" + appId + "' does not exist!");
-            Toaster.showShortToast(activity, "show, WebView id '" + appId + "' does not exist!");
+            Logger.error("show", "WebView id '" + webviewId + "' does not exist!");
+            Toaster.showShortToast(activity, "show, WebView id '" + webviewId + "' does not exist!");
         } else if (target != container) {
             // Re-insert so the frame moves to the end of the insertion order
             Map<String, CustomWebViewFrame> innerWeb = childFrames.remove(target);
@@ -290,16 +290,16 @@ public class PlusWebViewManager implements WebViewManager {
 
             if (!openInNewWin) {
                 if (callerFrame != null) {
-                    JsFunc.execJavaScriptCallbackWithString(callerFrame, callbackId, appId);
+                    JsFunc.execJavaScriptCallbackWithString(callerFrame, callbackId, webviewId);
 
                     for (CustomWebViewFrame iterator : frames.values()) {
-                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchShow(appId);
+                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchShow(webviewId);
                     }
                 }
             } else {
                 // Picked up by the receiver registered in openInNewWindow.
                 Intent intent = new Intent("WebviewShow");
-                intent.putExtra("Webviewid", appId);
+                intent.putExtra("Webviewid", webviewId);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         }
@@ -362,8 +362,8 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public CustomWebViewFrame getFrameById(String appId) {
-        return frames.get(appId);
+    public CustomWebViewFrame getFrameById(String webviewId) {
+        return frames.get(webviewId);
     }
 
     @Override
@@ -373,19 +373,19 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void hideWebview(final CustomWebViewFrame callerFrame, String appId, String extra) {
-        final CustomWebViewFrame target = getFrameById(appId);
+    public void hideWebview(final CustomWebViewFrame callerFrame, String webviewId, String extra) {
+        final CustomWebViewFrame target = getFrameById(webviewId);
 
         if (target == null) {
-            Logger.error("hide", "WebView id '" + appId + "' does not exist!");
-            Toaster.showShortToast(activity, "WebView id '" + appId + "' does not exist!");
+            Logger.error("hide", "WebView id '" + webviewId + "' does not exist!");
+            Toaster.showShortToast(activity, "WebView id '" + webviewId + "' does not exist!");
         } else {
             if (target.getVisibility() != View.GONE) {
                 target.setVisibility(View.GONE);
 
                 if (callerFrame != null) {
                     for (CustomWebViewFrame iterator : frames.values()) {
-                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchHide(appId);
+                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchHide(webviewId);
                     }
                 }
             }
