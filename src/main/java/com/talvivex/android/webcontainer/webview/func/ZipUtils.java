@@ -38,22 +38,22 @@ public class ZipUtils {
                     if (".DS_Store".equals(fileName) || fileName.startsWith("__MACOSX/"))
                         continue;
 
-                    File input = new File(outputDir, fileName);
+                    File output = new File(outputDir, fileName);
                     // skip entries that would land outside the output directory
-                    if (!input.getCanonicalPath().startsWith(outputRoot))
+                    if (!output.getCanonicalPath().startsWith(outputRoot))
                         continue;
                     if (entry.isDirectory()) {
-                        if (!input.mkdirs())
+                        if (!output.mkdirs())
                             Logger.error("解压assets.zip时创建" + fileName + "文件夹失败!!");
                         continue;
                     }
 
-                    if (!input.getParentFile().mkdirs()) {
-                        if (!input.createNewFile())
+                    if (!output.getParentFile().mkdirs()) {
+                        if (!output.createNewFile())
                             Logger.error("解压assets.zip时创建" + fileName + "文件失败!!");
                     }
 
-                    FileOutputStream outputStream = new FileOutputStream(input);
+                    FileOutputStream outputStream = new FileOutputStream(output);
                     bufferedOutputStream = new BufferedOutputStream(outputStream);
                     final int BUFFER_SIZE = 8192;
                     byte[] buffer = new byte[BUFFER_SIZE];
