@@ -82,7 +82,7 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
 
         ShowParams params = getIntent().getParcelableExtra(EXTRA_SHOW_PARAMS);
         if (params != null) {
-            showPage(params.url, params.id, params.title, params.extra, true);
+            showPage(params.url, params.id, params.style, params.extra, true);
         } else {
             ThreadUtils.runInBackground(new ResourceLoader(this, this));
         }
@@ -134,7 +134,7 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
      * Opens the page in a new container activity.
      */
     @Override
-    public void handleEvent(ShowParams params) {
+    public void openWindow(ShowParams params) {
         startActivity(new Intent(this, WebContainerActivity.class).putExtra(EXTRA_SHOW_PARAMS, params));
     }
 
@@ -156,14 +156,14 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
 
     @Override
     protected void onPause() {
-        manager.destroyAll();
+        manager.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
-        manager.onPause();
+        manager.onDestroy();
         super.onDestroy();
     }
 
@@ -185,7 +185,7 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
      */
     @Override
     public void onBackPressed() {
-        if (manager.canGoBack()) {
+        if (manager.onBackPressed()) {
             return;
         }
         CustomWebViewFrame launch = manager.getFrameById(launchId);
@@ -199,7 +199,7 @@ public class WebContainerActivity extends BaseSlideActivity implements ResourceL
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            manager.isVisible();
+            manager.onMenuPressed();
             return true;
         }
         return super.onKeyUp(keyCode, event);

@@ -55,7 +55,7 @@ public class CustomWebViewFrame extends FrameLayout {
 
     private JsWebViewObjectHolder jsWebViewObject;
     private WebViewControl webViewCore;
-    private WebViewOptions jsEventSender;
+    private WebViewOptions webViewOptions;
 
     private WebViewManager webViewManager;
 
@@ -63,7 +63,7 @@ public class CustomWebViewFrame extends FrameLayout {
 
     private boolean visible;
 
-    XWalkJsBridgeView systemWebView;
+    XWalkJsBridgeView xwalkWebView;
     SystemJsBridgeView internalWebView;
     /**
      * Static and read lazily from a resource, so every frame in the process uses the same engine
@@ -104,7 +104,7 @@ public class CustomWebViewFrame extends FrameLayout {
     private void initViews() {
         jsWebViewObject = new JsWebViewObjectHolder(this);
         webViewCore = new DefaultWebViewControl(this);
-        jsEventSender = new WebViewOverlay(this, jsWebViewObject);
+        webViewOptions = new WebViewOverlay(this, jsWebViewObject);
     }
 
     private void updateSize() {
@@ -112,12 +112,12 @@ public class CustomWebViewFrame extends FrameLayout {
         int w = parent.getWidth();
         int h = parent.getHeight();
 
-        int[] original = jsEventSender.getSizes();
+        int[] original = webViewOptions.getSizes();
         // Only a real change in parent size stores the new size and reapplies the style against it
         // ("AndroidSizeChanged", not animated). Repeated layouts at the same size do nothing.
         if (original[0] != w || original[1] != h) {
-            jsEventSender.setSizes(new int[]{w, h});
-            jsEventSender.setOption("AndroidSizeChanged", false);
+            webViewOptions.setSizes(new int[]{w, h});
+            webViewOptions.setOption("AndroidSizeChanged", false);
         }
     }
 
@@ -144,7 +144,7 @@ public class CustomWebViewFrame extends FrameLayout {
     public void addJsInterface(JsInterface plugin) {
 
         if (!useInternalWebView()) {
-            systemWebView.addJsInterface(plugin);
+            xwalkWebView.addJsInterface(plugin);
         } else {
             internalWebView.addJsInterface(plugin);
         }
@@ -154,7 +154,7 @@ public class CustomWebViewFrame extends FrameLayout {
     public void addJavascriptObject(String name, Object object) {
 
         if (!useInternalWebView()) {
-            systemWebView.addJavascriptInterface(object, name);
+            xwalkWebView.addJavascriptInterface(object, name);
         } else {
             internalWebView.addJavascriptInterface(object, name);
         }
@@ -179,24 +179,24 @@ public class CustomWebViewFrame extends FrameLayout {
 
         CustomWebViewFrame frame;
 
-        // Needs a manager to be set. It must run before setUserAgent(null) and
+        // Needs a manager to be set. It must run before setOpenerId(null) and
         // setJavaScriptObjectId(null) below, because the lookup keys and the removed id come from
         // them.
-        frame = webViewManager.getFrameById(webViewCore.getUserAgent());
+        frame = webViewManager.getFrameById(webViewCore.getOpenerId());
         if (null != frame) {
-            frame.getWebViewCore().removeBlockedUrl(jsWebViewObject.getObjectId());
+            frame.getWebViewCore().removeOpenedId(jsWebViewObject.getObjectId());
         }
 
-        frame = webViewManager.getFrameById(webViewCore.getCustomTitle());
+        frame = webViewManager.getFrameById(webViewCore.getParentId());
         if (null != frame) {
-            frame.getWebViewCore().removeAllowedUrl(jsWebViewObject.getObjectId());
+            frame.getWebViewCore().removeChildId(jsWebViewObject.getObjectId());
         }
         webViewCore.loadBlankPage();
         webViewCore.markHistoryForClear();
-        webViewCore.setUserAgent(null);
-        webViewCore.clearBlockedUrls();
-        webViewCore.setCustomTitle(null);
-        webViewCore.clearAllowedUrls();
+        webViewCore.setOpenerId(null);
+        webViewCore.clearOpenedIds();
+        webViewCore.setParentId(null);
+        webViewCore.clearChildIds();
         setWebViewManager(null);
         setActivityActionDelegate(null);
         setWebViewLoadDelegate(null);
@@ -213,8 +213,8 @@ public class CustomWebViewFrame extends FrameLayout {
         return webViewCore;
     }
 
-    public WebViewOptions getJsEventSender() {
-        return jsEventSender;
+    public WebViewOptions getWebViewOptions() {
+        return webViewOptions;
     }
 
     public void skipNextLayout() {
@@ -243,12 +243,12 @@ public class CustomWebViewFrame extends FrameLayout {
     public JsMethodRegistry getJsMethodInterface() {
 
         // The chosen view must implement JsMethodRegistry, or the cast throws.
-        return (JsMethodRegistry) (!useInternalWebView() ? systemWebView : internalWebView);
+        return (JsMethodRegistry) (!useInternalWebView() ? xwalkWebView : internalWebView);
     }
 
     public View getWebView() {
 
-        return !useInternalWebView() ? systemWebView : internalWebView;
+        return !useInternalWebView() ? xwalkWebView : internalWebView;
     }
 
     public WebViewManager getWebViewManager() {
@@ -301,8 +301,8 @@ public class CustomWebViewFrame extends FrameLayout {
     public void setWebViewLoadDelegate(final WebViewFrameDelegate webViewFrameDelegate) {
 
         if (!useInternalWebView()) {
-            systemWebView.setResourceClient(new WebViewLoadClient(systemWebView, webViewFrameDelegate));
-            WebViewSettings.applyXWalkSettings(systemWebView);
+            xwalkWebView.setResourceClient(new WebViewLoadClient(xwalkWebView, webViewFrameDelegate));
+            WebViewSettings.applyXWalkSettings(xwalkWebView);
         } else {
             internalWebView.setWebViewClient(new InternalWebViewClient(webViewFrameDelegate));
             internalWebView.setWebChromeClient(new CustomWebChromeClient(this, webViewFrameDelegate));

@@ -14,16 +14,17 @@ import java.util.Set;
 
 /**
  * On each call, useInternalWebView() decides whether the Crosswalk view or the internal WebView
- * receives the operation. The URL sets, title and user agent are only stored here.
+ * receives the operation. The ids of the parent, opener, children and opened web views are only
+ * stored here.
  */
 public class DefaultWebViewControl implements WebViewControl {
     private CustomWebViewFrame webFrame;
     private String currentUrl;
     private String baseUrl;
-    private String userAgent;
-    private String customTitle;
-    private Set<String> blockedUrls;
-    private Set<String> allowedUrls;
+    private String openerId;
+    private String parentId;
+    private Set<String> openedIds;
+    private Set<String> childIds;
     /**
      * Set by markHistoryForClear and consumed by clearHistoryIfMarked.
      */
@@ -31,40 +32,40 @@ public class DefaultWebViewControl implements WebViewControl {
     DefaultWebViewControl(CustomWebViewFrame webFrame) {
         this.webFrame = webFrame;
         // Starts empty rather than null.
-        userAgent = "";
-        blockedUrls = new HashSet<String>();
-        allowedUrls = new HashSet<String>();
+        openerId = "";
+        openedIds = new HashSet<String>();
+        childIds = new HashSet<String>();
     }
 
     @Override
-    public Set<String> getAllowedUrls() {
-        return allowedUrls;
+    public Set<String> getChildIds() {
+        return childIds;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only the Crosswalk view receives activity results. The internal WebView never gets them.
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.onActivityResult(requestCode, resultCode, intent);
+            webFrame.xwalkWebView.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.onNewIntent(intent);
+            webFrame.xwalkWebView.onNewIntent(intent);
         }
     }
 
     /**
-     * Empty URLs are ignored. The view that the manager returns for the URL takes the frame's
+     * Empty ids are ignored. The view that the manager returns for the id takes the frame's
      * current visibility.
      */
     @Override
-    public void addAllowedUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            allowedUrls.add(url);
-            View view = webFrame.getWebViewManager().getFrameById(url);
+    public void addChildId(String id) {
+        if (!TextUtils.isEmpty(id)) {
+            childIds.add(id);
+            View view = webFrame.getWebViewManager().getFrameById(id);
             view.setVisibility(webFrame.getVisibility());
         }
     }
@@ -74,7 +75,7 @@ public class DefaultWebViewControl implements WebViewControl {
         if (!webFrame.useInternalWebView()) {
             // For Crosswalk, mode 1 reloads while bypassing the cache, and mode 0 is a normal
             // reload.
-            webFrame.systemWebView.reload(ignoreCache ? 1 : 0);
+            webFrame.xwalkWebView.reload(ignoreCache ? 1 : 0);
         } else {
             // The internal WebView has no reload that bypasses the cache, so the cache, including
             // disk files, is cleared first.
@@ -84,61 +85,61 @@ public class DefaultWebViewControl implements WebViewControl {
     }
 
     @Override
-    public void clearAllowedUrls() {
-        allowedUrls.clear();
+    public void clearChildIds() {
+        childIds.clear();
     }
 
     @Override
-    public void removeAllowedUrl(String url) {
-        allowedUrls.remove(url);
+    public void removeChildId(String id) {
+        childIds.remove(id);
     }
 
     @Override
-    public String getCustomTitle() {
-        return customTitle;
+    public String getParentId() {
+        return parentId;
     }
 
     @Override
-    public void setCustomTitle(String t) {
-        customTitle = t;
+    public void setParentId(String id) {
+        parentId = id;
     }
 
     @Override
-    public void clearBlockedUrls() {
-        blockedUrls.clear();
+    public void clearOpenedIds() {
+        openedIds.clear();
     }
 
     @Override
-    public void setUserAgent(String agent) {
-        userAgent = agent;
+    public void setOpenerId(String id) {
+        openerId = id;
     }
 
     @Override
-    public String getUserAgent() {
-        return userAgent;
+    public String getOpenerId() {
+        return openerId;
     }
 
     @Override
-    public void addBlockedUrl(String url) {
-        if (!TextUtils.isEmpty(url))
-            blockedUrls.add(url);
+    public void addOpenedId(String id) {
+        if (!TextUtils.isEmpty(id))
+            openedIds.add(id);
     }
 
     @Override
-    public Set<String> getBlockedUrls() {
-        return blockedUrls;
+    public Set<String> getOpenedIds() {
+        return openedIds;
     }
 
     @Override
-    public void removeBlockedUrl(String url) {
-        blockedUrls.remove(url);
+    public void removeOpenedId(String id) {
+        openedIds.remove(id);
     }
 
     @Override
     public void loadUrl(String url) {
         currentUrl = url;
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.load(url, "");
+            webFrame.xwalkWebView.load(url, "");
         } else {
             webFrame.internalWebView.loadUrl(url);
         }
@@ -148,7 +149,7 @@ public class DefaultWebViewControl implements WebViewControl {
 
     @Override
     public boolean canGoBack() {
-        return !webFrame.useInternalWebView() ? webFrame.systemWebView.getNavigationHistory().canGoBack() : webFrame.internalWebView.canGoBack();
+        return !webFrame.useInternalWebView() ? webFrame.xwalkWebView.getNavigationHistory().canGoBack() : webFrame.internalWebView.canGoBack();
     }
 
     /**
@@ -158,7 +159,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void loadHtmlData(String htmlData) {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.load("", htmlData);
+            webFrame.xwalkWebView.load("", htmlData);
         } else {
             webFrame.internalWebView.loadData(htmlData, "text/html", "UTF-8");
         }
@@ -166,7 +167,7 @@ public class DefaultWebViewControl implements WebViewControl {
 
     @Override
     public boolean canGoForward() {
-        return !webFrame.useInternalWebView() ? webFrame.systemWebView.getNavigationHistory().canGoForward() : webFrame.internalWebView.canGoForward();
+        return !webFrame.useInternalWebView() ? webFrame.xwalkWebView.getNavigationHistory().canGoForward() : webFrame.internalWebView.canGoForward();
     }
 
     @Override
@@ -194,7 +195,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void goBack() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
+            webFrame.xwalkWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
         } else {
             webFrame.internalWebView.goBack();
         }
@@ -203,7 +204,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void goForward() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, 1);
+            webFrame.xwalkWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, 1);
         } else {
             webFrame.internalWebView.goForward();
         }
@@ -216,7 +217,7 @@ public class DefaultWebViewControl implements WebViewControl {
         // are discarded.
         if (!TextUtils.isEmpty(jsCode)) {
             if (!webFrame.useInternalWebView()) {
-                webFrame.systemWebView.evaluateJavascript(jsCode, null);
+                webFrame.xwalkWebView.evaluateJavascript(jsCode, null);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webFrame.internalWebView.loadUrl("javascript:" + jsCode);
             } else {
@@ -228,7 +229,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void loadBlankPage() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.load("about:blank", "");
+            webFrame.xwalkWebView.load("about:blank", "");
         } else {
             // clearView was deprecated in API 18, which loads about:blank instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -252,7 +253,7 @@ public class DefaultWebViewControl implements WebViewControl {
     public void clearHistoryIfMarked() {
         if (historyClearPending) {
             if (!webFrame.useInternalWebView()) {
-                webFrame.systemWebView.getNavigationHistory().clear();
+                webFrame.xwalkWebView.getNavigationHistory().clear();
             } else {
                 webFrame.internalWebView.clearHistory();
             }
@@ -265,7 +266,7 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void stopLoading() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.stopLoading();
+            webFrame.xwalkWebView.stopLoading();
         } else {
             webFrame.internalWebView.stopLoading();
         }
@@ -273,7 +274,7 @@ public class DefaultWebViewControl implements WebViewControl {
 
     @Override
     public String getPageTitle() {
-        return !webFrame.useInternalWebView() ? webFrame.systemWebView.getTitle() : webFrame.internalWebView.getTitle();
+        return !webFrame.useInternalWebView() ? webFrame.xwalkWebView.getTitle() : webFrame.internalWebView.getTitle();
     }
 
     @Override
@@ -286,8 +287,8 @@ public class DefaultWebViewControl implements WebViewControl {
         if (!webFrame.useInternalWebView()) {
             // pauseTimers acts on every web view in the process, not only this one, so each pause
             // needs a matching resumeWebView.
-            webFrame.systemWebView.pauseTimers();
-            webFrame.systemWebView.onHide();
+            webFrame.xwalkWebView.pauseTimers();
+            webFrame.xwalkWebView.onHide();
         } else {
             webFrame.internalWebView.pauseTimers();
             webFrame.internalWebView.onPause();
@@ -297,8 +298,8 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void resumeWebView() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.resumeTimers();
-            webFrame.systemWebView.onShow();
+            webFrame.xwalkWebView.resumeTimers();
+            webFrame.xwalkWebView.onShow();
         } else {
             webFrame.internalWebView.resumeTimers();
             webFrame.internalWebView.onResume();
@@ -308,8 +309,8 @@ public class DefaultWebViewControl implements WebViewControl {
     @Override
     public void destroyWebView() {
         if (!webFrame.useInternalWebView()) {
-            webFrame.systemWebView.reset();
-            webFrame.systemWebView.onDestroy();
+            webFrame.xwalkWebView.reset();
+            webFrame.xwalkWebView.onDestroy();
         } else {
             // The internal WebView must still be attached to a parent here. It is removed from
             // that parent before it is destroyed.

@@ -148,7 +148,7 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            Set<String> childrenList = webView.getWebViewCore().getAllowedUrls();
+            Set<String> childrenList = webView.getWebViewCore().getChildIds();
             if (childrenList.size() == 0)
                 return "";
 
@@ -175,13 +175,13 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            final Set<String> blockingList = webView.getBlockedUrls();
-            if (blockingList.size() == 0)
+            final Set<String> openedIds = webView.getOpenedIds();
+            if (openedIds.size() == 0)
                 return "";
 
             final StringBuilder sb = new StringBuilder();
             String split = "";
-            for (String c : blockingList) {
+            for (String c : openedIds) {
                 sb.append(split);
                 sb.append(c);
                 split = ",";
@@ -197,7 +197,7 @@ public class JsWebViewObjectHolder {
             if (webView == null)
                 return "";
 
-            return webView.getUserAgent();
+            return webView.getOpenerId();
         }
 
         @AndroidWebViewCall
@@ -456,7 +456,7 @@ public class JsWebViewObjectHolder {
             if (contentController == null)
                 return "";
 
-            return contentController.getUserAgent();
+            return contentController.getStyle();
         }
 
         @AndroidWebViewCall
@@ -504,7 +504,7 @@ public class JsWebViewObjectHolder {
 
         private WebViewOptions getContentController(String id) {
             CustomWebViewFrame webView = findWebView(id);
-            return webView != null ? webView.getJsEventSender() : null;
+            return webView != null ? webView.getWebViewOptions() : null;
         }
 
         @AndroidWebViewCall
@@ -561,9 +561,9 @@ public class JsWebViewObjectHolder {
                 public void run() {
                     try {
                         Logger.info("JsWebViewObject", wid + " appended to " + id);
-                        webView.getWebViewCore().addAllowedUrl(wid);
-                        createdWebView.getWebViewCore().setCustomTitle(id);
-                        mWebView.getWebViewManager().loadPage(webView, wid);
+                        webView.getWebViewCore().addChildId(wid);
+                        createdWebView.getWebViewCore().setParentId(id);
+                        mWebView.getWebViewManager().bringChildToFront(webView, wid);
 
                         if (createdWebView.getParent() == webView) {
                             webView.bringChildToFront(createdWebView);
@@ -613,14 +613,14 @@ public class JsWebViewObjectHolder {
                 return "null";
             }
 
-            return webView.getWebViewCore().getCustomTitle();
+            return webView.getWebViewCore().getParentId();
         }
 
         @AndroidWebViewCall
         public synchronized String remove(String callbackJson) {
             JSONObject json = JsonFunc.objectFrom(callbackJson);
             final String id = json.optString("id");
-            String pid = json.optString("wid");
+            String wid = json.optString("wid");
 
             final CustomWebViewFrame webView = findWebView(id);
             if (webView == null) {
@@ -628,14 +628,14 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            final CustomWebViewFrame removedWebView = findWebView(pid);
+            final CustomWebViewFrame removedWebView = findWebView(wid);
             if (removedWebView == null) {
-                Logger.error("JsWebViewObject", "remove(), 找不到目标WebView, id:" + pid);
+                Logger.error("JsWebViewObject", "remove(), 找不到目标WebView, id:" + wid);
                 return "";
             }
 
-            webView.getWebViewCore().removeAllowedUrl(pid);
-            removedWebView.getWebViewCore().setCustomTitle(null);
+            webView.getWebViewCore().removeChildId(wid);
+            removedWebView.getWebViewCore().setParentId(null);
 
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -660,15 +660,15 @@ public class JsWebViewObjectHolder {
                 return "";
             }
 
-            String parentId = removedFrame.getWebViewCore().getCustomTitle();
+            String parentId = removedFrame.getWebViewCore().getParentId();
             final CustomWebViewFrame parentFrame = findWebView(parentId);
             if (parentFrame == null) {
                 Logger.error("JsWebViewObject", "removeFromParent(), 找不到父WebView, id:" + parentId);
                 return "";
             }
 
-            removedFrame.getWebViewCore().setCustomTitle(null);
-            parentFrame.getWebViewCore().removeAllowedUrl(id);
+            removedFrame.getWebViewCore().setParentId(null);
+            parentFrame.getWebViewCore().removeChildId(id);
 
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -686,7 +686,7 @@ public class JsWebViewObjectHolder {
             String eventName = json.optString("ev");
             String callbackName = json.optString("cb");
             String callbackParam = json.optString("cp");
-            String eventName2 = json.optString("tg");
+            String target = json.optString("tg");
             String webId = json.optString("id");
 
             if (TextUtils.isEmpty(webId)) {
@@ -701,14 +701,14 @@ public class JsWebViewObjectHolder {
                 }
             }
 
-            WebViewEventListener eventObject = WebViewEventListener.create(eventName, callbackName, callbackParam, eventName2, webId);
+            WebViewEventListener eventObject = WebViewEventListener.create(eventName, callbackName, callbackParam, target, webId);
 
             Map<String, WebViewEventListener> eventListeners = listeners.get(eventObject.eventName);
             if (eventListeners == null) {
                 return "addEventListener: not support event:" + eventObject.eventName + " yet.";
             }
 
-            eventListeners.put(eventName2, eventObject);
+            eventListeners.put(target, eventObject);
             return "1";
         }
 
@@ -716,14 +716,14 @@ public class JsWebViewObjectHolder {
         public String removeEventListener(String callbackJson) {
             JSONObject json = JsonFunc.objectFrom(callbackJson);
             String eventName = json.optString("ev");
-            String eventName2 = json.optString("tg");
+            String target = json.optString("tg");
 
-            if (TextUtils.isEmpty(eventName) || TextUtils.isEmpty(eventName2))
+            if (TextUtils.isEmpty(eventName) || TextUtils.isEmpty(target))
                 return "";
 
             Map<String, WebViewEventListener> eventListeners = listeners.get(eventName);
             if (eventListeners != null) {
-                eventListeners.remove(eventName2);
+                eventListeners.remove(target);
             }
 
             return "";

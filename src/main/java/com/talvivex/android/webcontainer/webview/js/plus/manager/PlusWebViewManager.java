@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tracks the webviews of one activity. Insertion order in childFrames is the stacking order: the
- * last entry is the most recently created or shown frame, and canGoBack walks it from the end.
+ * last entry is the most recently created or shown frame, and onBackPressed walks it from the end.
  */
 public class PlusWebViewManager implements WebViewManager {
     private static final String TAG = PlusWebViewManager.class.getName();
@@ -131,8 +131,8 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public JsWebViewObjectHolder findWebview(String appId) {
-        CustomWebViewFrame frame = frames.get(appId);
+    public JsWebViewObjectHolder findWebview(String webviewId) {
+        CustomWebViewFrame frame = frames.get(webviewId);
         return frame == null ? null : frame.getJavaScriptWebViewObject();
     }
 
@@ -144,43 +144,43 @@ public class PlusWebViewManager implements WebViewManager {
     @Override
     public void finishActivity(int resultCode) {
         // The result code is passed to onLayoutHint of every frame, not to the webview cores.
-        for (CustomWebViewFrame frames : getAllFrames()) {
-            frames.onLayoutHint(resultCode);
+        for (CustomWebViewFrame frame : getAllFrames()) {
+            frame.onLayoutHint(resultCode);
         }
     }
 
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        for (CustomWebViewFrame frames : getAllFrames()) {
-            frames.getWebViewCore().onActivityResult(requestCode, resultCode, data);
+        for (CustomWebViewFrame frame : getAllFrames()) {
+            frame.getWebViewCore().onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void handleIntent(Intent intent) {
-        for (CustomWebViewFrame frames : getAllFrames()) {
-            frames.getWebViewCore().onNewIntent(intent);
+        for (CustomWebViewFrame frame : getAllFrames()) {
+            frame.getWebViewCore().onNewIntent(intent);
         }
     }
 
     @Override
-    public void loadPage(CustomWebViewFrame callerFrame, String url) {
-        CustomWebViewFrame frame = getFrameById(url);
+    public void bringChildToFront(CustomWebViewFrame parentFrame, String childId) {
+        CustomWebViewFrame frame = getFrameById(childId);
 
         if (frame != null) {
-            // Removing and re-adding moves the url to the end of the caller's child order.
-            Map<String, CustomWebViewFrame> pool = childFrames.get(callerFrame);
-            pool.remove(url);
-            pool.put(url, frame);
+            // Removing and re-adding moves the id to the end of the parent's child order.
+            Map<String, CustomWebViewFrame> children = childFrames.get(parentFrame);
+            children.remove(childId);
+            children.put(childId, frame);
         }
     }
 
     @Override
-    public void performAction(CustomWebViewFrame callerFrame, String appId, String action) {
-        final CustomWebViewFrame target = getFrameById(appId);
+    public void closeWebview(CustomWebViewFrame callerFrame, String webviewId, String action) {
+        final CustomWebViewFrame target = getFrameById(webviewId);
 
         if (target != null) {
-            Set<String> innerWebviews = target.getWebViewCore().getAllowedUrls();
+            Set<String> innerWebviews = target.getWebViewCore().getChildIds();
 
             // Nested webviews are closed depth-first before the target. A null caller means no
             // close callbacks fire for them. Each id leaves the set first, as one whose webview was
@@ -188,14 +188,14 @@ public class PlusWebViewManager implements WebViewManager {
             while (innerWebviews.size() > 0) {
                 String innerId = innerWebviews.iterator().next();
                 innerWebviews.remove(innerId);
-                performAction(null, innerId, null);
+                closeWebview(null, innerId, null);
             }
 
             childFrames.remove(target);
 
-            frameTags.remove(appId);
+            frameTags.remove(webviewId);
 
-            String parentId = target.getWebViewCore().getCustomTitle();
+            String parentId = target.getWebViewCore().getParentId();
 
             // The parent's child map is keyed by frame, so it is found through the parent's own
             // entry in frames.
@@ -203,23 +203,23 @@ public class PlusWebViewManager implements WebViewManager {
                 CustomWebViewFrame parentFrame = frames.get(parentId);
                 Map<String, CustomWebViewFrame> innerFrames = childFrames.get(parentFrame);
                 if (innerFrames != null) {
-                    innerFrames.remove(appId);
+                    innerFrames.remove(webviewId);
                 }
             }
 
             // Close events are sent only when a caller asked for the close.
             if (callerFrame != null) {
-                JsFunc.execJavaScriptCallbackWithString(callerFrame, "window.webviewObject&&window.webviewObject._eventOncloseListener", appId);
+                JsFunc.execJavaScriptCallbackWithString(callerFrame, "window.webviewObject&&window.webviewObject._eventOncloseListener", webviewId);
 
                 for (CustomWebViewFrame iterator : frames.values()) {
-                    iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchClose(appId);
+                    iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchClose(webviewId);
                 }
             }
 
             // The frame goes back to the pool only after every map entry for it is gone. It stays
             // in frames until then, so that the listeners of its close still find it.
-            frames.remove(appId);
-            getMenu().recycle(target);
+            frames.remove(webviewId);
+            getFramePool().recycle(target);
         }
     }
 
@@ -227,7 +227,7 @@ public class PlusWebViewManager implements WebViewManager {
     public void openInNewWindow(final CustomWebViewFrame frame, String url, final String id, String style, final String extra) {
         if (activityActionDelegate != null) {
             final ShowParams params = new ShowParams(url, id, style, extra);
-            activityActionDelegate.handleEvent(params);
+            activityActionDelegate.openWindow(params);
 
             // One-shot receiver: it unregisters after the first "WebviewShow" broadcast, even if
             // the id does not match. The JS callback in extra runs only when the broadcast id
@@ -250,12 +250,12 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void showWebview(final CustomWebViewFrame callerFrame, String appId, String extra, String callbackId, String params, boolean openInNewWin) {
-        CustomWebViewFrame target = getFrameById(appId);
+    public void showWebview(final CustomWebViewFrame callerFrame, String webviewId, String animStyle, String callbackId, String extra, boolean openInNewWin) {
+        CustomWebViewFrame target = getFrameById(webviewId);
 
         if (target == null) {
-            Logger.error("show", "WebView id '" + appId + "' does not exist!");
-            Toaster.showShortToast(activity, "show, WebView id '" + appId + "' does not exist!");
+            Logger.error("show", "WebView id '" + webviewId + "' does not exist!");
+            Toaster.showShortToast(activity, "show, WebView id '" + webviewId + "' does not exist!");
         } else if (target != container) {
             // Re-insert so the frame moves to the end of the insertion order
             Map<String, CustomWebViewFrame> innerWeb = childFrames.remove(target);
@@ -290,16 +290,16 @@ public class PlusWebViewManager implements WebViewManager {
 
             if (!openInNewWin) {
                 if (callerFrame != null) {
-                    JsFunc.execJavaScriptCallbackWithString(callerFrame, callbackId, appId);
+                    JsFunc.execJavaScriptCallbackWithString(callerFrame, callbackId, webviewId);
 
                     for (CustomWebViewFrame iterator : frames.values()) {
-                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchShow(appId);
+                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchShow(webviewId);
                     }
                 }
             } else {
                 // Picked up by the receiver registered in openInNewWindow.
                 Intent intent = new Intent("WebviewShow");
-                intent.putExtra("Webviewid", appId);
+                intent.putExtra("Webviewid", webviewId);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         }
@@ -320,17 +320,15 @@ public class PlusWebViewManager implements WebViewManager {
         // given.
         final String appLocation = frame == null ? url : frame.getWebViewCore().resolveRelativeUrl(url);
 
-        final String webViewId = newId;
-        final String attrStyle = style;
-        final CustomWebViewFrame innerFrame = getMenu().acquire();
+        final CustomWebViewFrame innerFrame = getFramePool().acquire();
 
-        innerFrame.setWebViewLoadDelegate(createLoadListener(frame, webViewId));
+        innerFrame.setWebViewLoadDelegate(createLoadListener(frame, newId));
         innerFrame.setWebViewManager(this);
         innerFrame.setActivityActionDelegate(activityActionDelegate);
-        innerFrame.setJavaScriptObjectId(webViewId);
+        innerFrame.setJavaScriptObjectId(newId);
 
         innerFrame.addLayoutListener();
-        innerFrame.getJsEventSender().setOption(attrStyle, false);
+        innerFrame.getWebViewOptions().setOption(style, false);
 
         if (!TextUtils.isEmpty(appLocation)) {
             innerFrame.getWebViewCore().loadUrl(appLocation);
@@ -347,10 +345,10 @@ public class PlusWebViewManager implements WebViewManager {
         // The caller adds the child once it is registered: its view then takes the caller's
         // visibility.
         if (frame != null) {
-            frame.getWebViewCore().addAllowedUrl(webViewId);
-            innerFrame.getWebViewCore().setCustomTitle(frame.getJavaScriptWebViewObject().getObjectId());
-            frame.getWebViewCore().addBlockedUrl(webViewId);
-            innerFrame.getWebViewCore().setUserAgent(frame.getJavaScriptWebViewObject().getObjectId());
+            frame.getWebViewCore().addChildId(newId);
+            innerFrame.getWebViewCore().setParentId(frame.getJavaScriptWebViewObject().getObjectId());
+            frame.getWebViewCore().addOpenedId(newId);
+            innerFrame.getWebViewCore().setOpenerId(frame.getJavaScriptWebViewObject().getObjectId());
         }
 
         // ConcurrentHashMap rejects null values, so only non-empty extras are stored.
@@ -364,8 +362,8 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public CustomWebViewFrame getFrameById(String appId) {
-        return frames.get(appId);
+    public CustomWebViewFrame getFrameById(String webviewId) {
+        return frames.get(webviewId);
     }
 
     @Override
@@ -375,19 +373,19 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void hideWebview(final CustomWebViewFrame callerFrame, String appId, String extra) {
-        final CustomWebViewFrame target = getFrameById(appId);
+    public void hideWebview(final CustomWebViewFrame callerFrame, String webviewId, String extra) {
+        final CustomWebViewFrame target = getFrameById(webviewId);
 
         if (target == null) {
-            Logger.error("hide", "WebView id '" + appId + "' does not exist!");
-            Toaster.showShortToast(activity, "WebView id '" + appId + "' does not exist!");
+            Logger.error("hide", "WebView id '" + webviewId + "' does not exist!");
+            Toaster.showShortToast(activity, "WebView id '" + webviewId + "' does not exist!");
         } else {
             if (target.getVisibility() != View.GONE) {
                 target.setVisibility(View.GONE);
 
                 if (callerFrame != null) {
                     for (CustomWebViewFrame iterator : frames.values()) {
-                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchHide(appId);
+                        iterator.getJavaScriptWebViewObject().getWebViewObject().dispatchHide(webviewId);
                     }
                 }
             }
@@ -400,7 +398,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void destroyAll() {
+    public void onPause() {
         // Pauses each webview core and runs the pause script. Frames stay registered.
         for (CustomWebViewFrame frame : getAllFrames()) {
             frame.getWebViewCore().pauseWebView();
@@ -410,7 +408,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         for (CustomWebViewFrame frame : getAllFrames()) {
             // Every frame is detached and returned to the pool, but frames and childFrames keep
             // their entries.
@@ -420,7 +418,7 @@ public class PlusWebViewManager implements WebViewManager {
                 parent.removeView(frame);
             }
 
-            getMenu().recycle(frame);
+            getFramePool().recycle(frame);
         }
     }
 
@@ -438,7 +436,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean onBackPressed() {
         // Checks roots from the most recently shown backwards. For each attached, visible root,
         // its visible children are tried newest first, then the root itself. The first busy frame
         // gives true.
@@ -474,7 +472,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean onMenuPressed() {
         // Sends the 'menubutton' key event to every webview and always reports false.
         for (CustomWebViewFrame frame : frames.values()) {
             JsFunc.execJavaScript(frame, "window.plus.key._KeyEventCallback('menubutton')");
@@ -484,7 +482,7 @@ public class PlusWebViewManager implements WebViewManager {
     }
 
     @Override
-    public WebViewFramePool getMenu() {
+    public WebViewFramePool getFramePool() {
         return this.framePool;
     }
 

@@ -11,15 +11,15 @@ import java.util.Collection;
 
 public interface WebViewManager {
 
-    boolean canGoBack();
+    boolean onBackPressed();
 
     void onResume();
 
+    void onDestroy();
+
     void onPause();
 
-    void destroyAll();
-
-    void loadPage(CustomWebViewFrame plugin, String pathOrUrl);
+    void bringChildToFront(CustomWebViewFrame parentFrame, String childId);
 
     void finishActivity(int requestCode);
 
@@ -27,7 +27,7 @@ public interface WebViewManager {
 
     void handleActivityResult(int requestCode, int resultCode, Intent data);
 
-    WebViewFramePool getMenu();
+    WebViewFramePool getFramePool();
 
     Context getContext();
 
@@ -39,21 +39,21 @@ public interface WebViewManager {
 
     JsWebViewObjectHolder findWebview(String windowId);
 
-    void openInNewWindow(CustomWebViewFrame plugin, String url, String windowId, String displayMode,
-                         String transition);
+    void openInNewWindow(CustomWebViewFrame callerFrame, String url, String windowId, String style,
+                         String callback);
 
-    void createWebview(CustomWebViewFrame plugin, String url, String windowId, String urlParameter,
+    void createWebview(CustomWebViewFrame callerFrame, String url, String windowId, String style,
                        String extras, boolean hiToolbar, boolean animate);
 
 
-    void showWebview(CustomWebViewFrame plugin, String windowId, String animStyle,
-                     String callback, String extra, boolean isBack);
+    void showWebview(CustomWebViewFrame callerFrame, String windowId, String animStyle,
+                     String callback, String extra, boolean openInNewWin);
 
-    void hideWebview(CustomWebViewFrame plugin, String windowId, String animation);
+    void hideWebview(CustomWebViewFrame callerFrame, String windowId, String animation);
 
-    void performAction(CustomWebViewFrame plugin, String windowId, String animation);
+    void closeWebview(CustomWebViewFrame callerFrame, String windowId, String action);
 
-    boolean isVisible();
+    boolean onMenuPressed();
 
     Collection<String> listIds();
 }
