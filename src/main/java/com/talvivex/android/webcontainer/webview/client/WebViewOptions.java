@@ -5,7 +5,7 @@ package com.talvivex.android.webcontainer.webview.client;
  */
 public interface WebViewOptions {
     /**
-     * 获取内置WebView的UserAgent。
+     * 获取WebView的样式及宽高。
      */
     String getStyle();
 
